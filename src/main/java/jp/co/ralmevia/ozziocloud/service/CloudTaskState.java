@@ -1,0 +1,8 @@
+package jp.co.ralmevia.ozziocloud.service;
+
+public enum CloudTaskState {
+    /**
+     * Task outcome states: still in progress, failed, or finished.
+     */
+    PROGRESS, ERROR, DONE;
+}

@@ -1,0 +1,45 @@
+package jp.co.telvezo.android.sdk.base.function.device.storage;
+
+import android.os.Environment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
+
+/**
+ * 内部ストレージのルートパスを返却する.
+ * (このクラスはクライアントが操作するべきではない)
+ */
+class InternalStoragePathFetcherImplMotorola
+        implements InternalStoragePathFetcher {
+
+    private static final String LOG_TAG = InternalStoragePathFetcherImplMotorola.class.getName();
+
+    /**
+     * コンストラクタ.
+     */
+    public InternalStoragePathFetcherImplMotorola() {
+        SdkLog.i(LOG_TAG, "ENTER InternalStoragePathFetcherImplMotorola");
+    }
+
+    @Override
+    public StoragePath fetch() {
+        SdkLog.i(LOG_TAG, "ENTER fetch");
+
+        // The primary shared storage directory is treated as INTERNAL storage.
+        final String internalPath = Environment.getExternalStorageDirectory().getPath();
+        // Uses the two-argument constructor, relying on the StoragePath defaults for the flags.
+        final StoragePath path = new StoragePath(StoragePath.StorageType.INTERNAL, internalPath);
+
+        return path;
+    }
+
+    @Override
+    public List<StoragePath> fetchAll() {
+        SdkLog.i(LOG_TAG, "ENTER fetchAll");
+
+        // Returns a fixed-size list containing exactly one path.
+        return Arrays.asList(fetch());
+    }
+}
