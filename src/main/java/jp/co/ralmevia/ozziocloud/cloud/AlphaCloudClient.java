@@ -7,6 +7,7 @@ import jp.co.ralmevia.ozziocloud.R;
 import jp.co.ralmevia.ozziocloud.cloud.handle.ContractHandle;
 import jp.co.ralmevia.ozziocloud.cloud.handle.MockContractHandle;
 import jp.co.ralmevia.ozziocloud.core.util.StringUtil;
+import jp.co.ralmevia.ozziocloud.validator.LoginValidator;
 import jp.co.ralmevia.storage.StorageClient;
 import jp.co.ralmevia.storage.StorageClientFactory;
 import jp.co.ralmevia.storage.data.StorageAuthToken;

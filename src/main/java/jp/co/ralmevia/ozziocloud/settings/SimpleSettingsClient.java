@@ -31,7 +31,6 @@ import jp.co.ralmevia.ozziocloud.settings.exception.SettingsBackupNotUpdatedExce
 import jp.co.ralmevia.ozziocloud.settings.exception.SettingsClientCloudErrorException;
 import jp.co.ralmevia.ozziocloud.settings.exception.SettingsClientDeviceErrorException;
 import jp.co.ralmevia.ozziocloud.settings.exception.SettingsClientException;
-import jp.co.ralmevia.ozziocloud.settings.internal.agent.AbstractSettingsReadWriteAgent;
 import jp.co.ralmevia.ozziocloud.settings.internal.agent.SettingsBrowserFavoriteAgent;
 import jp.co.ralmevia.ozziocloud.settings.internal.agent.SettingsBrowserHistoryAgent;
 import jp.co.ralmevia.ozziocloud.settings.internal.agent.SettingsContactAgent;
@@ -675,7 +674,7 @@ class SimpleSettingsClient implements SettingsClient {
     }
 
     private SettingsReadWriteAgent newReadWriteAgent(SettingsSubCategory subCategory) {
-        AbstractSettingsReadWriteAgent agent = null;
+        SettingsReadWriteAgent agent = null;
         SettingsCategory category = subCategory.getSettingsCategory();
         switch (category) {
             case CONTACT:

@@ -44,7 +44,11 @@ public class AlbumArtLoader extends PictureLoader {
 				Log.w(getClass(), mAudioPath, t);
 				setLastError(t);
 			} finally {
-				metadataRetriever.release();
+				try {
+					metadataRetriever.release();
+				} catch (java.io.IOException e) {
+					// SDK 29 以降 release() は IOException を宣言する
+				}
 			}
 			// This point is reached both when there is no embedded picture and after a failure;
 			// the error stays recorded even though a fallback bitmap is returned.

@@ -1,0 +1,20 @@
+// Replacement of the hidden platform AIDL interface android.content.pm.IPackageInstallObserver (gone from
+// SDK 35), written for this project from its caller PackageInstallerImpl: the interface and a local Stub.
+package android.content.pm;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IPackageInstallObserver extends IInterface {
+
+    void packageInstalled(String packageName, int returnCode) throws RemoteException;
+
+    abstract class Stub extends Binder implements IPackageInstallObserver {
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
