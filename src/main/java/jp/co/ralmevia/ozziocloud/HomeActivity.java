@@ -25,7 +25,7 @@ import jp.co.ralmevia.ozziocloud.util.PermissionListener;
 import jp.co.ralmevia.ozziocloud.util.PermissionUtil;
 
 /**
- * ランチャー。クラウドのルートを表示し、権限の要求、利用規約の同意(初回ログイン完了まで)、
+ * ランチャー。クラウドのルートを表示し、権限の要求、利用規約の同意、
  * ログイン、ログアウトを順に取り仕切る。
  */
 public class HomeActivity extends ExplorerActivity {
@@ -33,6 +33,7 @@ public class HomeActivity extends ExplorerActivity {
     private static final String ACTION_OPEN_MESSAGE_LIST = "jp.co.ralmevia.ozziocloud.action.OPEN_MESSAGE_LIST";
     private static final String EXTRA_MAIN_CATEGORY = "mainCategory";
     private static final String TAG_ROOT = "root";
+    private static final String PREF_TERMS_AGREED = "termsOfUseAgreed";
 
     private static final int REQUEST_PERMISSION = 0;
     private static final int REQUEST_TERMS = 1;
@@ -114,8 +115,9 @@ public class HomeActivity extends ExplorerActivity {
             startLogin(false);
         } else if (OzzioCloudApplication.isOnCloud(app)) {
             onLoggedIn();
-        } else if (OzzioCloudApplication.getContractRepository(app).hasEverAuthCompleted()) {
-            // 初回ログインを済ませていれば利用規約には同意済み
+        } else if (getPreferences(MODE_PRIVATE).getBoolean(PREF_TERMS_AGREED, false)
+                || OzzioCloudApplication.getContractRepository(app).hasEverAuthCompleted()) {
+            // 同意を記録済みか、初回ログインを済ませていれば利用規約には同意済み
             startLogin(true);
         } else {
             startActivityForResult(ModalActivity.configureNoMenu(
@@ -134,6 +136,7 @@ public class HomeActivity extends ExplorerActivity {
         switch (requestCode) {
         case REQUEST_TERMS:
             if (resultCode == RESULT_OK) {
+                getPreferences(MODE_PRIVATE).edit().putBoolean(PREF_TERMS_AGREED, true).commit();
                 startLogin(true);
             } else {
                 finish();

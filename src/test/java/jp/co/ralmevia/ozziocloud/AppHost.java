@@ -1,0 +1,89 @@
+package jp.co.ralmevia.ozziocloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import jp.co.ralmevia.ozziocloud.util.PermissionUtil;
+import standin.ContractServer;
+import standin.FreeBitServer;
+
+/**
+ * The device and servers a user's phone would have: the app installed with a signature, its
+ * runtime permissions granted, and the contract and storage stand-ins on this machine.
+ */
+public final class AppHost {
+    /** The port that conf/cloud/production.json names for the contract server. */
+    public static final int CONTRACT_PORT = 18080;
+
+    public final ContractServer contract;
+    public final FreeBitServer storage;
+
+    public AppHost(File storageRoot) throws Exception {
+        contract = new ContractServer(CONTRACT_PORT, ContractServer.DEFAULT_ACCOUNTS);
+        storage = new FreeBitServer(0, storageRoot, 5L << 30, contract::isStorageToken);
+        contract.setStoragePort(storage.port());
+        contract.start();
+        storage.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] { new Signature("0123456789abcdef") };
+        shadowOf(app).grantPermissions(PermissionUtil.NECESSARY_PERMISSION);
+    }
+
+    public void stop() {
+        storage.stop();
+        contract.stop();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while background work (loaders, tasks) goes on. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+        }
+    }
+
+    /** Starts the activity that the given activity started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("not started: " + type.getSimpleName() + " but " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Saves what the activity shows as a PNG under target/. */
+    public static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
