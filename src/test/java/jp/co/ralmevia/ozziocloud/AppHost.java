@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +37,7 @@ public final class AppHost {
     public final FreeBitServer storage;
 
     public AppHost(File storageRoot) throws Exception {
-        contract = new ContractServer(CONTRACT_PORT, ContractServer.DEFAULT_ACCOUNTS);
+        contract = bindContract();
         storage = new FreeBitServer(0, storageRoot, 5L << 30, contract::isStorageToken);
         contract.setStoragePort(storage.port());
         contract.start();
@@ -45,6 +46,20 @@ public final class AppHost {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] { new Signature("0123456789abcdef") };
         shadowOf(app).grantPermissions(PermissionUtil.NECESSARY_PERMISSION);
+    }
+
+    /** Waits while another run on this machine holds the port. */
+    private static ContractServer bindContract() throws Exception {
+        for (int i = 0;; i++) {
+            try {
+                return new ContractServer(CONTRACT_PORT, ContractServer.DEFAULT_ACCOUNTS);
+            } catch (java.net.BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     public void stop() {
@@ -75,6 +90,41 @@ public final class AppHost {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /** Hands the finished child's result to the activity that started it for a result. */
+    public static void returnResult(Activity parent, Activity child) {
+        if (!child.isFinishing()) {
+            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Launches the app and, as the user, agrees to the terms (if asked) and logs in; returns the home screen. */
+    public static HomeActivity launchAndLogIn(String email, String password) throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        idle();
+        ModalActivity modal = next(home, ModalActivity.class);
+        if (modal.findViewById(R.id.terms_of_use_agree) != null) {
+            modal.findViewById(R.id.terms_of_use_agree).performClick();
+            returnResult(home, modal);
+            modal = next(home, ModalActivity.class);
+        }
+        logIn(modal, email, password);
+        ModalActivity login = modal;
+        await(login::isFinishing);
+        returnResult(home, login);
+        return home;
+    }
+
+    /** Types the credentials into the login screen and presses the login button. */
+    public static void logIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
     }
 
     /** Saves what the activity shows as a PNG under target/. */

@@ -2,6 +2,8 @@ package jp.co.ralmevia.ozziocloud.helper;
 
 import android.content.Context;
 
+import jp.co.ralmevia.ozziocloud.R;
+
 public class UpdateCheckHttp {
 
     private Context mContext;
@@ -15,7 +17,7 @@ public class UpdateCheckHttp {
      * handled there, not here.
      */
     public void CheckUpdateApp() {
-        final String VERSION_URL = "https://updates.example/app/download/android/version.txt";
+        final String VERSION_URL = mContext.getString(R.string.update_check_url);
         AsyncHttpRequest mAsyncHttpRequest = new AsyncHttpRequest(mContext);
         mAsyncHttpRequest.context = mContext;
         mAsyncHttpRequest.execute(VERSION_URL);

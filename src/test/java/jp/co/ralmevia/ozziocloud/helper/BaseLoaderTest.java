@@ -61,9 +61,9 @@ public class BaseLoaderTest {
         }
     }
 
-    /** The result is delivered once, and again to the recreated activity without a second load. */
+    /** The result is delivered once, again to the recreated activity, and kept over a stop/start without a second load. */
     @Test
-    public void deliversCachedResultAfterRecreate() throws Exception {
+    public void deliversOnceAndKeepsResultOverRecreateAndRestart() throws Exception {
         ActivityController<LoaderActivity> controller = Robolectric.buildActivity(LoaderActivity.class).setup();
         // loadInBackground runs on the loader's own thread; its result is posted to the main looper.
         for (int i = 0; i < 500 && controller.get().mDelivered.isEmpty(); i++) {
@@ -73,7 +73,14 @@ public class BaseLoaderTest {
         assertEquals(Arrays.asList("load 1"), controller.get().mDelivered);
 
         controller.recreate();
-        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("load 1"), controller.get().mDelivered);
+
+        // Leaving the screen and coming back restarts the loader, which must keep its result.
+        controller.pause().stop();
+        shadowOf(getMainLooper()).idle();
+        controller.restart().resume();
+        Thread.sleep(200); // time for a wrong reload to finish and show
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("load 1"), controller.get().mDelivered);
         assertEquals(1, sLoads.get());

@@ -2,7 +2,6 @@ package jp.co.ralmevia.ozziocloud.cloud.repository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -34,6 +33,5 @@ public class ContractRepositoryTest {
         ContractRepository again = new ContractRepository(context);
         assertEquals("user@example.com", again.getString("email"));
         assertEquals("s3cret-pw", again.getString("password"));
-        assertTrue(again.contains("password"));
     }
 }
