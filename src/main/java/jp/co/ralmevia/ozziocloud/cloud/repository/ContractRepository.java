@@ -27,7 +27,7 @@ public class ContractRepository {
 		// The salt is kept in plain preferences under the same name; it is created once and
 		// reused, since a new salt would make stored values unreadable.
 		String salt = plain.getString(KEY_SALT, null);
-		if (true) {
+		if (salt == null) {
 			salt = CryptoHelper.createSalt().trim();
 			plain.edit().putString(KEY_SALT, salt).commit();
 		}
