@@ -74,6 +74,8 @@ public class ContractServer {
     private final Map<String, String> mLatestTokens = new ConcurrentHashMap<String, String>();
     private final Set<String> mStorageTokens = ConcurrentHashMap.newKeySet();
     private volatile int mStoragePort = 18081;
+    private final Map<String, String> mZettaMediaSecrets = new ConcurrentHashMap<String, String>();
+    private volatile int mZettaMediaPort = 18082;
     private volatile String mVersion = "1.0";
 
     public ContractServer(int port, File accounts) throws IOException {
@@ -106,6 +108,16 @@ public class ContractServer {
     /** FreeBit stand-in の API ポート (getStorageServerInfo が返す) */
     public void setStoragePort(int port) {
         mStoragePort = port;
+    }
+
+    /** ZettaMedia stand-in のポート (storageType 1 のアカウントに getStorageServerInfo が返す) */
+    public void setZettaMediaPort(int port) {
+        mZettaMediaPort = port;
+    }
+
+    /** getStorageTicket が snack と組で発行した c_code (無ければ null) */
+    public String zettaMediaSecret(String snack) {
+        return mZettaMediaSecrets.get(snack);
     }
 
     /** /version.txt で返すバージョン */
@@ -247,8 +259,22 @@ public class ContractServer {
         case "getAllDeviceInfo":
             return r(1, "device", a.devices);
         case "getStorageTicket":
+            if (a.storageType == 1) {
+                String snack = UUID.randomUUID().toString().replace("-", "");
+                String ccode = UUID.randomUUID().toString().replace("-", "");
+                mZettaMediaSecrets.put(snack, ccode);
+                return r(1, "storageType", a.storageType, "ticket", s.storageToken, "snack", snack, "ccode", ccode);
+            }
             return r(1, "authKey", s.storageToken, "storageType", a.storageType);
         case "getStorageServerInfo":
+            if (a.storageType == 1) {
+                List<Object> info = new ArrayList<Object>();
+                for (int type = 1; type <= 3; type++) {
+                    info.add(r(0, "serverType", type, "storageType", 1,
+                            "ipAddress", "127.0.0.1", "port", mZettaMediaPort, "scheme", "http"));
+                }
+                return r(1, "serverInfo", info);
+            }
             return r(1, "serverInfo", List.of(r(0, "serverType", 1, "storageType", 2,
                     "ipAddress", "127.0.0.1", "port", mStoragePort, "scheme", "http")));
         case "getSecretKey":

@@ -956,7 +956,7 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 				break;
 			case ADD_TO_GALLERY:
 				getMediaClient().addToGallery(file);
-				getSheetHelper().showToast(getString(R.string.error_put_into_gallery), getString(R.string.error_storage_failed_code), Toast.LENGTH_LONG);
+				getSheetHelper().showToast(getString(R.string.media_put_into_gallery), Toast.LENGTH_LONG);
 				break;
 			default:
 				throw new UnsupportedOperationException(mPurpose.name());

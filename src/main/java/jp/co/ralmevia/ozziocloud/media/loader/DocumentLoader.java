@@ -61,6 +61,12 @@ public class DocumentLoader extends BaseMediaLoader<CharSequence> {
 					}
 					jaMatches.add(new CharsetJaMatch(match));
 				}
+				// ICU は UTF-8 の候補に言語を付けないため、日本語の候補に加える
+				for (CharsetMatch match : matches) {
+					if ("UTF-8".equals(match.getName())) {
+						jaMatches.add(new CharsetJaMatch(match));
+					}
+				}
 				if (jaMatches.isEmpty()) {
 					// No Japanese candidate was found, so the first match in the sorted order is
 					// used, not the one with the highest confidence.
@@ -111,7 +117,7 @@ public class DocumentLoader extends BaseMediaLoader<CharSequence> {
 
 		@Override
 		public String getLanguage() {
-			return mCharsetMatch.getLanguage();
+			return mCharsetMatch.getLanguage() != null ? mCharsetMatch.getLanguage() : "ja";
 		}
 
 		@Override

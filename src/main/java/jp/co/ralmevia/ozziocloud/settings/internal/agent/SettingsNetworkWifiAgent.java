@@ -81,6 +81,7 @@ public class SettingsNetworkWifiAgent extends AbstractSettingsReadWriteAgent {
 				if ( security != null ) {
 					writer.write( security );
 				}
+				( ( WifiManager ) getContext().getSystemService( Context.WIFI_SERVICE ) ).addNetwork( configuration );
 
 				count++;
 			} catch ( Throwable error ) {
