@@ -77,6 +77,7 @@ public class ContractServer {
     private final Map<String, String> mZettaMediaSecrets = new ConcurrentHashMap<String, String>();
     private volatile int mZettaMediaPort = 18082;
     private volatile String mVersion = "1.0";
+    private volatile long mKeyLifetime = 3600 * 1000L;
 
     public ContractServer(int port, File accounts) throws IOException {
         try (Reader r = new InputStreamReader(Files.newInputStream(accounts.toPath()), StandardCharsets.UTF_8)) {
@@ -118,6 +119,11 @@ public class ContractServer {
     /** getStorageTicket が snack と組で発行した c_code (無ければ null) */
     public String zettaMediaSecret(String snack) {
         return mZettaMediaSecrets.get(snack);
+    }
+
+    /** これから発行する認証キーの有効期間 (ミリ秒) */
+    public void setKeyLifetime(long millis) {
+        mKeyLifetime = millis;
     }
 
     /** /version.txt で返すバージョン */
@@ -184,7 +190,7 @@ public class ContractServer {
             }
             Session s = new Session();
             s.account = a;
-            s.expires = System.currentTimeMillis() + 3600 * 1000L;
+            s.expires = System.currentTimeMillis() + mKeyLifetime;
             s.storageToken = UUID.randomUUID().toString().replace("-", "");
             String key = UUID.randomUUID().toString();
             mSessions.put(key, s);

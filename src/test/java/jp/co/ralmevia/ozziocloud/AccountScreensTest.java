@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import jp.co.ralmevia.ozziocloud.service.PeriodicalTaskIntent;
 import jp.co.ralmevia.ozziocloud.service.PeriodicalTaskService;
-import jp.co.ralmevia.ozziocloud.universe.Universe;
 import jp.co.ralmevia.ozziocloud.widget.AppMenuItem;
 
 /** The account's screens: the user-site pages, the account preferences, the message notification, help, terms, licences. */
@@ -81,10 +79,6 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // a new process: the singleton outlives the previous test's application
-        Field universe = Universe.class.getDeclaredField("sInstance");
-        universe.setAccessible(true);
-        universe.set(null, null);
         mHost = new AppHost(mTmp.getRoot());
     }
 

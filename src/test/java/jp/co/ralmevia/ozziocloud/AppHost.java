@@ -20,7 +20,9 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import jp.co.ralmevia.ozziocloud.universe.Universe;
 import jp.co.ralmevia.ozziocloud.util.PermissionUtil;
 import standin.ContractServer;
 import standin.FreeBitServer;
@@ -37,6 +39,7 @@ public final class AppHost {
     public final FreeBitServer storage;
 
     public AppHost(File storageRoot) throws Exception {
+        dropUniverse();
         contract = bindContract();
         storage = new FreeBitServer(0, storageRoot, 5L << 30, contract::isStorageToken);
         contract.setStoragePort(storage.port());
@@ -46,6 +49,11 @@ public final class AppHost {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] { new Signature("0123456789abcdef") };
         shadowOf(app).grantPermissions(PermissionUtil.NECESSARY_PERMISSION);
+    }
+
+    /** As a new process would: the Universe singleton outlives the previous test's application. */
+    public static void dropUniverse() {
+        ReflectionHelpers.setStaticField(Universe.class, "sInstance", null);
     }
 
     /** Waits while another run on this machine holds the port. */

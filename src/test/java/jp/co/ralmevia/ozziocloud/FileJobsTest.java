@@ -72,7 +72,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import jp.co.ralmevia.ozziocloud.universe.Universe;
 
 /** The file jobs on the home screen against the FreeBit stand-in, with the app's services run as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +85,6 @@ public class FileJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // 新しいプロセスとして: シングルトンは前のテストのアプリケーションより長生きする
-        ReflectionHelpers.setStaticField(Universe.class, "sInstance", null);
         mHost = new AppHost(mTmp.getRoot());
         mFiles = new File(mTmp.getRoot(), "files");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

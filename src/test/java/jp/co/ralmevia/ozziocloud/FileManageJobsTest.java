@@ -79,10 +79,6 @@ public class FileManageJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // 新しいプロセスとして: シングルトンは前のテストのアプリケーションより長生きする
-        Field universe = Universe.class.getDeclaredField("sInstance");
-        universe.setAccessible(true);
-        universe.set(null, null);
         mHost = new AppHost(mTmp.getRoot());
         mApp = RuntimeEnvironment.getApplication();
         mFiles = new File(mTmp.getRoot(), "files");

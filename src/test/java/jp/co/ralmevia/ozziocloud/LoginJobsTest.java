@@ -58,16 +58,8 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // the singleton outlives the previous test's application
-        dropUniverse();
         mHost = new AppHost(mTmp.getRoot());
         mApp = RuntimeEnvironment.getApplication();
-    }
-
-    private static void dropUniverse() throws Exception {
-        Field universe = Universe.class.getDeclaredField("sInstance");
-        universe.setAccessible(true);
-        universe.set(null, null);
     }
 
     @After
@@ -150,6 +142,13 @@ public class LoginJobsTest {
         });
     }
 
+    /** Makes the activity the running task's top, as the forced logout looks for. */
+    private void showOnTop(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+    }
+
     /** After a logout the login screen waits for the services to stop, then shows the kept email. */
     private void awaitLoginAfterLogout(ModalActivity login) throws InterruptedException {
         runServices("STOP_SERVICE");
@@ -191,7 +190,7 @@ public class LoginJobsTest {
         String token = mHost.contract.storageToken(USER1);
 
         // the next start is a new process: the app's memory is gone, its preferences are kept
-        dropUniverse();
+        AppHost.dropUniverse();
         OzzioCloudApplication.setState(mApp, OzzioCloudApplication.STATE_IDLE);
         HomeActivity home = launch();
         finishLogin(home, AppHost.next(home, ModalActivity.class));
@@ -246,9 +245,7 @@ public class LoginJobsTest {
         runServices("RUN_DAILY");
         AppHost.await(() -> !shadowOf(am).getScheduledAlarms().isEmpty());
         account(USER1).accountStatus = 3;
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = home.getComponentName();
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        showOnTop(home);
 
         // a day later the alarm goes off
         SharedPreferences periodical = mApp.getSharedPreferences("periodical", Context.MODE_PRIVATE);
@@ -264,6 +261,29 @@ public class LoginJobsTest {
         AlertDialog sheet = awaitDialog(logout.getString(R.string.error_forcelogout_title));
         assertTrue(shadowOf(sheet).getMessage().toString()
                 .contains(logout.getString(R.string.error_forcelogout_contractrevoked_message)));
+        press(sheet, DialogInterface.BUTTON_POSITIVE);
+        HomeActivity again = awaitNext(logout, HomeActivity.class);
+        awaitLoginAfterLogout(AppHost.next(again, ModalActivity.class));
+    }
+
+    @Test
+    public void expiredKeyThatCannotBeRenewedLogsOut() throws Exception {
+        mHost.contract.setKeyLifetime(2000);
+        HomeActivity home = AppHost.launchAndLogIn(USER1, "password1");
+        Thread.sleep(3000);
+        account(USER1).password = "changed1";
+        showOnTop(home);
+
+        // opening a category lists its cloud files, which first renews the expired key
+        ListView root = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.content).getView()
+                .findViewById(android.R.id.list);
+        int first = root.getHeaderViewsCount();
+        root.performItemClick(root.getAdapter().getView(first, null, root), first, first);
+        runServices("FORCE_LOGOUT");
+        ModalActivity logout = awaitNext(home, ModalActivity.class);
+        AlertDialog sheet = awaitDialog(logout.getString(R.string.error_forcelogout_title));
+        assertTrue(shadowOf(sheet).getMessage().toString()
+                .contains(logout.getString(R.string.error_forcelogout_contractmissing_message)));
         press(sheet, DialogInterface.BUTTON_POSITIVE);
         HomeActivity again = awaitNext(logout, HomeActivity.class);
         awaitLoginAfterLogout(AppHost.next(again, ModalActivity.class));

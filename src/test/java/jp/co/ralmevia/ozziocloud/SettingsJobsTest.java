@@ -117,8 +117,6 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // the singleton outlives the previous test's application
-        org.robolectric.util.ReflectionHelpers.setStaticField(jp.co.ralmevia.ozziocloud.universe.Universe.class, "sInstance", null);
         mHost = new AppHost(mTmp.getRoot());
         mApp = RuntimeEnvironment.getApplication();
         mContacts = Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
