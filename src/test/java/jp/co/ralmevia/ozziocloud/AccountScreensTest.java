@@ -89,7 +89,7 @@ public class AccountScreensTest {
 
     @Test
     public void userSitePagesPostTheirViewToTheContractServer() throws Exception {
-        HomeActivity home = launch();
+        HomeActivity home = AppHost.launch();
         ModalActivity terms = AppHost.next(home, ModalActivity.class);
         terms.findViewById(R.id.terms_of_use_agree).performClick();
         AppHost.returnResult(home, terms);
@@ -184,7 +184,7 @@ public class AccountScreensTest {
 
     @Test
     public void helpTermsAndLicencesOpenWithoutLogin() throws Exception {
-        HomeActivity home = launch();
+        HomeActivity home = AppHost.launch();
         menu(home, R.id.menu_help);
         Intent help = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
@@ -205,7 +205,7 @@ public class AccountScreensTest {
 
     @Test
     public void userSitePageNeedingLoginShowsAnErrorWithoutIt() throws Exception {
-        HomeActivity home = launch();
+        HomeActivity home = AppHost.launch();
         shadowOf(mApp).clearNextStartedActivities();
         menu(home, R.id.menu_device_info);
         ActionDispatchActivity dispatch = open(ActionDispatchActivity.class);
@@ -214,12 +214,6 @@ public class AccountScreensTest {
         assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 
-    private HomeActivity launch() {
-        Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
-        AppHost.idle();
-        return home;
-    }
 
     /** Starts, as the system would, the activity that the last started intent resolves to. */
     private <T extends Activity> T open(Class<T> type) {

@@ -109,12 +109,21 @@ public final class AppHost {
         idle();
     }
 
-    /** Launches the app and, as the user, agrees to the terms (if asked) and logs in; returns the home screen. */
-    public static HomeActivity launchAndLogIn(String email, String password) throws Exception {
+    /** Launches the app from the launcher intent that the manifest declares. */
+    public static HomeActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        if (!HomeActivity.class.getName().equals(launcher.getComponent().getClassName())) {
+            throw new AssertionError("launcher: " + launcher);
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
         idle();
+        return home;
+    }
+
+    /** Launches the app and, as the user, agrees to the terms (if asked) and logs in; returns the home screen. */
+    public static HomeActivity launchAndLogIn(String email, String password) throws Exception {
+        HomeActivity home = launch();
         ModalActivity modal = next(home, ModalActivity.class);
         if (modal.findViewById(R.id.terms_of_use_agree) != null) {
             modal.findViewById(R.id.terms_of_use_agree).performClick();

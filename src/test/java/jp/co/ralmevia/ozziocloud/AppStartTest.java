@@ -1,12 +1,10 @@
 package jp.co.ralmevia.ozziocloud;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,9 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.ralmevia.ozziocloud.fragment.LoginFragment;
@@ -41,18 +37,10 @@ public class AppStartTest {
         mHost.stop();
     }
 
-    private HomeActivity launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        assertEquals(HomeActivity.class.getName(), launcher.getComponent().getClassName());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
-        AppHost.idle();
-        return home;
-    }
 
     @Test
     public void firstRunShowsTermsThenLoginAndAgreementIsKept() throws Exception {
-        HomeActivity home = launch();
+        HomeActivity home = AppHost.launch();
         ModalActivity terms = AppHost.next(home, ModalActivity.class);
         assertNotNull(terms.getSupportFragmentManager().findFragmentByTag(TermsOfUseFragment.class.getName()));
         TextView text = (TextView) terms.findViewById(R.id.terms_of_use_text);
@@ -65,7 +53,7 @@ public class AppStartTest {
         ModalActivity login = AppHost.next(home, ModalActivity.class);
         assertNotNull(login.getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getName()));
 
-        ModalActivity again = AppHost.next(launch(), ModalActivity.class);
+        ModalActivity again = AppHost.next(AppHost.launch(), ModalActivity.class);
         assertNotNull(again.getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getName()));
     }
 }

@@ -74,12 +74,6 @@ public class LoginJobsTest {
         return ((Map<String, ContractServer.Account>) accounts.get(mHost.contract)).get(email);
     }
 
-    private HomeActivity launch() {
-        Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
-        AppHost.idle();
-        return home;
-    }
 
     /** Agrees to the terms on the first screen and returns the login screen. */
     private static ModalActivity agreeTerms(HomeActivity home) {
@@ -160,7 +154,7 @@ public class LoginJobsTest {
 
     @Test
     public void emptyFieldAndWrongPasswordAreRefused() throws Exception {
-        ModalActivity login = agreeTerms(launch());
+        ModalActivity login = agreeTerms(AppHost.launch());
         AppHost.logIn(login, USER1, "");
         drainAsyncTasks();
         TextView error = (TextView) login.findViewById(R.id.error);
@@ -192,7 +186,7 @@ public class LoginJobsTest {
         // the next start is a new process: the app's memory is gone, its preferences are kept
         AppHost.dropUniverse();
         OzzioCloudApplication.setState(mApp, OzzioCloudApplication.STATE_IDLE);
-        HomeActivity home = launch();
+        HomeActivity home = AppHost.launch();
         finishLogin(home, AppHost.next(home, ModalActivity.class));
         assertNotEquals(token, mHost.contract.storageToken(USER1));
         assertEquals(1, account(USER1).devices.size());
@@ -200,7 +194,7 @@ public class LoginJobsTest {
 
     @Test
     public void deviceChoiceTakesOverAnOldDevice() throws Exception {
-        HomeActivity home = launch();
+        HomeActivity home = AppHost.launch();
         ModalActivity login = agreeTerms(home);
         AppHost.logIn(login, "user2@example.com", "password2");
         AppHost.await(() -> login.getSupportFragmentManager().findFragmentByTag("deviceSelect") != null);
