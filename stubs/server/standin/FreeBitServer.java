@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -45,7 +46,7 @@ import java.util.zip.CRC32;
 
 import net.arnx.jsonic.JSON;
 
-public class FreeBitServer {
+public class FreeBitServer implements StoredFiles {
     private static final String DIR_TYPE = "httpd/unix-directory";
     private static final DateTimeFormatter DATETIME =
             DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss").withZone(ZoneOffset.ofHours(9));
@@ -114,6 +115,53 @@ public class FreeBitServer {
 
     public int port() {
         return mServer.getAddress().getPort();
+    }
+
+    @Override
+    public synchronized void mkdirs(String path) {
+        new File(mFiles, path).mkdirs();
+    }
+
+    @Override
+    public synchronized void write(String path, byte[] data, long modified) throws IOException {
+        File f = new File(mFiles, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), data);
+        f.setLastModified(modified);
+    }
+
+    @Override
+    public synchronized void allocate(String path, long size) throws IOException {
+        try (RandomAccessFile f = new RandomAccessFile(new File(mFiles, path), "rw")) {
+            f.setLength(size);
+        }
+    }
+
+    @Override
+    public synchronized byte[] read(String path) throws IOException {
+        File f = new File(mFiles, path);
+        return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+    }
+
+    @Override
+    public synchronized List<String> list(String path) {
+        String[] names = new File(mFiles, path).list();
+        return names == null ? null : Stream.of(names).sorted().toList();
+    }
+
+    @Override
+    public synchronized boolean delete(String path) {
+        return new File(mFiles, path).delete();
+    }
+
+    @Override
+    public synchronized int trashed() {
+        return mTrash.list().length;
+    }
+
+    @Override
+    public synchronized boolean uploading() {
+        return mTmp.list().length > 0;
     }
 
     private void handle(HttpExchange ex) throws IOException {

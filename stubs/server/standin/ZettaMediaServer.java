@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -42,7 +43,7 @@ import java.util.function.Function;
 import net.arnx.jsonic.JSON;
 import net.arnx.jsonic.TypeReference;
 
-public class ZettaMediaServer {
+public class ZettaMediaServer implements StoredFiles {
     private static final long ROOT = 1;
     /** 署名に入る値 (snack + c_code の後にこの順で。fileWrite は block_data の生バイトが続く) */
     private static final Map<String, List<String>> SIGNED = Map.ofEntries(
@@ -141,8 +142,81 @@ public class ZettaMediaServer {
         return mServer.getAddress().getPort();
     }
 
+    @Override
+    public synchronized void mkdirs(String path) throws Exception {
+        folderAt(path);
+    }
+
+    @Override
+    public synchronized void write(String path, byte[] data, long modified) throws Exception {
+        Entry f = put(path, data.length);
+        Files.write(data(f).toPath(), data);
+        f.regist_tm = f.modify_tm = modified / 1000;
+    }
+
+    @Override
+    public synchronized void allocate(String path, long size) throws Exception {
+        try (RandomAccessFile f = new RandomAccessFile(data(put(path, size)), "rw")) {
+            f.setLength(size);
+        }
+    }
+
+    @Override
+    public synchronized byte[] read(String path) throws IOException {
+        Entry e = find(path);
+        return e == null || e.type != 2 || e.up_ok_flag == 0 ? null : Files.readAllBytes(data(e).toPath());
+    }
+
+    @Override
+    public synchronized List<String> list(String path) {
+        Entry e = find(path);
+        return e == null || e.type != 1 ? null : children(e.usr_fileno).stream().map(c -> c.name).toList();
+    }
+
+    @Override
+    public synchronized boolean delete(String path) {
+        Entry e = find(path);
+        if (e != null) remove(e);
+        return e != null;
+    }
+
+    @Override
+    public synchronized int trashed() {
+        return (int) mEntries.values().stream().filter(e -> e.delete_tm != 0).count();
+    }
+
+    @Override
+    public synchronized boolean uploading() {
+        return !mJuices.isEmpty();
+    }
+
+    /** アップロードが済んだファイルを置く (同じ名前があれば置き換える) */
+    private Entry put(String path, long size) throws Fail {
+        int i = path.lastIndexOf('/');
+        long dir = folderAt(path.substring(0, Math.max(i, 0))).usr_fileno;
+        String name = path.substring(i + 1);
+        Entry old = child(dir, name);
+        if (old != null) remove(old);
+        Entry f = add(dir, name, 2);
+        f.up_ok_flag = 1;
+        f.file_size = size;
+        return f;
+    }
+
+    /** path のフォルダ。無い階層は作る */
+    private Entry folderAt(String path) throws Fail {
+        Entry dir = mEntries.get(ROOT);
+        for (String name : path.split("/")) {
+            if (name.isEmpty()) continue;
+            Entry c = child(dir.usr_fileno, name);
+            dir = c != null ? c : add(dir.usr_fileno, name, 1);
+            if (dir.type != 1) throw new Fail(-999);
+        }
+        return dir;
+    }
+
     /** path ("/Documents/a.txt") にある (ごみ箱に入っていない) エントリ。無ければ null */
-    public synchronized Entry find(String path) {
+    private Entry find(String path) {
         Entry e = mEntries.get(ROOT);
         for (String name : path.split("/")) {
             if (e != null && !name.isEmpty()) e = child(e.usr_fileno, name);
@@ -297,16 +371,8 @@ public class ZettaMediaServer {
             List<Entry> l = mEntries.values().stream().filter(e -> e.delete_tm != 0 && e.usr_fileno > next).toList();
             return page(l, Integer.parseInt(p.get("limit")), "del_file_info");
         }
-        case "makeRecoverPath": {
-            Entry dir = mEntries.get(ROOT);
-            for (String name : p.get("recover_path").split("/")) {
-                if (name.isEmpty()) continue;
-                Entry c = child(dir.usr_fileno, name);
-                dir = c != null ? c : add(dir.usr_fileno, name, 1);
-                if (dir.type != 1) throw new Fail(-999);
-            }
-            return Map.of("p_no", dir.usr_fileno);
-        }
+        case "makeRecoverPath":
+            return Map.of("p_no", folderAt(p.get("recover_path")).usr_fileno);
         case "recycleBinRecover": {
             Entry f = trashed(num(p, "usr_fileno")), dir = mEntries.get(num(p, "p_no"));
             if (!alive(dir) || dir.type != 1) throw new Fail(-102);

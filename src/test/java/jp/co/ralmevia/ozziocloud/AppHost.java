@@ -26,6 +26,8 @@ import jp.co.ralmevia.ozziocloud.universe.Universe;
 import jp.co.ralmevia.ozziocloud.util.PermissionUtil;
 import standin.ContractServer;
 import standin.FreeBitServer;
+import standin.StoredFiles;
+import standin.ZettaMediaServer;
 
 /**
  * The device and servers a user's phone would have: the app installed with a signature, its
@@ -35,16 +37,37 @@ public final class AppHost {
     /** The port that conf/cloud/production.json names for the contract server. */
     public static final int CONTRACT_PORT = 18080;
 
+    /** The accounts of accounts.json that the file jobs run for: one on each storage. */
+    public enum Account {
+        FREEBIT("user1@example.com", "password1", "00112233445566778899aabbccddeeff"),
+        ZETTAMEDIA("user3@example.com", "password3", "0f1e2d3c4b5a69788796a5b4c3d2e1f0");
+
+        public final String email;
+        public final String password;
+        /** The contract's secret key, with which the app encrypts the account's files. */
+        public final String secretKey;
+
+        Account(String email, String password, String secretKey) {
+            this.email = email;
+            this.password = password;
+            this.secretKey = secretKey;
+        }
+    }
+
     public final ContractServer contract;
     public final FreeBitServer storage;
+    public final ZettaMediaServer zettaMedia;
 
     public AppHost(File storageRoot) throws Exception {
         dropUniverse();
         contract = bindContract();
         storage = new FreeBitServer(0, storageRoot, 5L << 30, contract::isStorageToken);
+        zettaMedia = new ZettaMediaServer(0, new File(storageRoot, "zettamedia"), 5L << 30, contract::zettaMediaSecret);
         contract.setStoragePort(storage.port());
+        contract.setZettaMediaPort(zettaMedia.port());
         contract.start();
         storage.start();
+        zettaMedia.start();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] { new Signature("0123456789abcdef") };
@@ -70,7 +93,13 @@ public final class AppHost {
         }
     }
 
+    /** The storage server that holds the account's files. */
+    public StoredFiles files(Account account) {
+        return account == Account.FREEBIT ? storage : zettaMedia;
+    }
+
     public void stop() {
+        zettaMedia.stop();
         storage.stop();
         contract.stop();
     }

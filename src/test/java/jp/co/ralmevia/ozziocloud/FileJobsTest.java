@@ -2,7 +2,6 @@ package jp.co.ralmevia.ozziocloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HexFormat;
 import java.util.List;
@@ -62,8 +62,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -72,23 +73,35 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import jp.co.ralmevia.ozziocloud.AppHost.Account;
+import standin.StoredFiles;
 
-/** The file jobs on the home screen against the FreeBit stand-in, with the app's services run as the app starts them. */
-@RunWith(RobolectricTestRunner.class)
+/** The file jobs on the home screen for an account on each storage, with the app's services run as the app starts them. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileJobsTest {
     @Rule
     public TemporaryFolder mTmp = new TemporaryFolder();
+    private final Account mAccount;
     private AppHost mHost;
-    private File mFiles;
+    private StoredFiles mStore;
     private HomeActivity mHome;
+
+    @Parameters(name = "{0}")
+    public static List<Object[]> accounts() {
+        return Arrays.stream(Account.values()).map(a -> new Object[] { a }).toList();
+    }
+
+    public FileJobsTest(Account account) {
+        mAccount = account;
+    }
 
     @Before
     public void setUp() throws Exception {
         mHost = new AppHost(mTmp.getRoot());
-        mFiles = new File(mTmp.getRoot(), "files");
+        mStore = mHost.files(mAccount);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mHome = AppHost.launchAndLogIn("user1@example.com", "password1");
+        mHome = AppHost.launchAndLogIn(mAccount.email, mAccount.password);
         // ログインまでの画面とログインで起動された定期処理は対象外
         while (shadowOf(app()).getNextStartedService() != null || shadowOf(mHome).getNextStartedActivityForResult() != null) {
         }
@@ -101,13 +114,13 @@ public class FileJobsTest {
 
     @Test
     public void browseCategoryAndSubfolders() throws Exception {
-        new File(mFiles, "Documents/議事録").mkdirs();
+        mStore.mkdirs("Documents/議事録");
         ListFragment docs = open("ドキュメント");
         assertTrue(names(docs).contains("議事録"));
 
         ListFragment minutes = open("議事録");
         assertEquals(List.of(), names(minutes));
-        Files.write(new File(mFiles, "Documents/議事録/第1回.txt").toPath(), new byte[2048]);
+        mStore.write("Documents/議事録/第1回.txt", new byte[2048], System.currentTimeMillis());
         pull(minutes.getView().findViewById(R.id.list_ptr));
         AppHost.await(() -> names(minutes).contains("第1回.txt"));
 
@@ -146,7 +159,7 @@ public class FileJobsTest {
         menu(R.id.menu_new_folder);
         type(sheet("input"), "企画書");
         runServices();
-        assertTrue(new File(mFiles, "Documents/企画書").isDirectory());
+        assertEquals(List.of(), mStore.list("Documents/企画書"));
         AppHost.await(() -> names(docs).contains("企画書"));
 
         menu(R.id.menu_new_folder);
@@ -155,7 +168,7 @@ public class FileJobsTest {
         menu(R.id.menu_new_folder);
         type(sheet("input"), "");
         assertNull(shadowOf(app()).getNextStartedService());
-        assertEquals(List.of("企画書"), List.of(new File(mFiles, "Documents").list()));
+        assertEquals(List.of("企画書"), mStore.list("Documents"));
     }
 
     @Test
@@ -166,23 +179,22 @@ public class FileJobsTest {
         ListFragment docs = open("ドキュメント");
         pickAndUpload("見積書.txt");
         runServices();
-        assertArrayEquals(data, decrypt(Files.readAllBytes(new File(mFiles, "Documents/見積書.txt").toPath())));
+        assertArrayEquals(data, decrypt(mStore.read("Documents/見積書.txt")));
         AppHost.await(() -> names(docs).contains("見積書.txt"));
 
-        // 4 ブロック (512 KiB 毎) に分かれる大きさ: 取り消しはブロックの合間に効く
+        // いくつものブロック (FreeBit は 512 KiB、ZettaMedia は 64 KiB 毎) に分かれる大きさ: 取り消しはブロックの合間に効く
         Files.write(new File(Environment.getExternalStorageDirectory(), "設計図.bin").toPath(), bytes(1800000));
         pickAndUpload("設計図.bin");
         runService(); // CloudTaskService: 待ち行列に積む
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        File tmp = new File(mTmp.getRoot(), "tmp");
         final Service queued;
-        synchronized (mHost.storage) {
+        synchronized (mStore) {
             queued = startNextService();
             Notification progress = notification(n -> n.extras.getInt(Notification.EXTRA_PROGRESS_MAX) == 100
                     && n.extras.getString(Notification.EXTRA_TEXT).contains("設計図.bin"));
-            for (long end = System.currentTimeMillis() + 20000; tmp.list().length == 0; ) {
+            for (long end = System.currentTimeMillis() + 20000; !mStore.uploading(); ) {
                 assertTrue(System.currentTimeMillis() < end);
-                mHost.storage.wait(1); // 転送の開始まで一つずつ通す
+                mStore.wait(1); // 転送の開始まで一つずつ通す
             }
             ActionDispatchActivity cancel = Robolectric.buildActivity(ActionDispatchActivity.class,
                     shadowOf(progress.contentIntent).getSavedIntent()).setup().get();
@@ -192,7 +204,7 @@ public class FileJobsTest {
             assertTrue(cancel.isFinishing());
         }
         AppHost.await(() -> shadowOf(queued).isStoppedBySelf());
-        assertFalse(new File(mFiles, "Documents/設計図.bin").exists());
+        assertNull(mStore.read("Documents/設計図.bin"));
         notification(n -> getString(R.string.notification_cloudtask_cancel_title, getString(R.string.cloudtask_name_upload))
                 .equals(n.extras.getString(Notification.EXTRA_TITLE)));
     }
@@ -213,7 +225,7 @@ public class FileJobsTest {
         shadowOf(mHome).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         AppHost.idle();
         runServices();
-        assertArrayEquals(shot, decrypt(Files.readAllBytes(new File(mFiles, "Photos/" + picture.getName()).toPath())));
+        assertArrayEquals(shot, decrypt(mStore.read("Photos/" + picture.getName())));
 
         byte[] sunset = jpeg(Color.RED);
         menu(R.id.menu_upload);
@@ -226,15 +238,14 @@ public class FileJobsTest {
         shadowOf(mHome).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
         AppHost.idle();
         runServices();
-        assertArrayEquals(sunset, decrypt(Files.readAllBytes(new File(mFiles, "Photos/夕焼け.jpg").toPath())));
+        assertArrayEquals(sunset, decrypt(mStore.read("Photos/夕焼け.jpg")));
         AppHost.await(() -> names(photos).containsAll(List.of(picture.getName(), "夕焼け.jpg")));
     }
 
     @Test
     public void downloadDecryptsIntoChosenLocalFolder() throws Exception {
         byte[] data = bytes(3000);
-        new File(mFiles, "Documents").mkdirs();
-        Files.write(new File(mFiles, "Documents/請求書.txt").toPath(), encrypt(data));
+        mStore.write("Documents/請求書.txt", encrypt(data), System.currentTimeMillis());
         File target = new File(Environment.getExternalStorageDirectory(), "ダウンロード");
         target.mkdirs();
         ListFragment docs = open("ドキュメント");
@@ -256,8 +267,8 @@ public class FileJobsTest {
         fileAction(docs, "旧名.txt", R.id.menu_rename);
         type(sheet("rename"), "新名.txt");
         runServices();
-        assertTrue(new File(mFiles, "Documents/新名.txt").isFile());
-        assertFalse(new File(mFiles, "Documents/旧名.txt").exists());
+        assertNotNull(mStore.read("Documents/新名.txt"));
+        assertNull(mStore.read("Documents/旧名.txt"));
         AppHost.await(() -> names(docs).equals(List.of("新名.txt")));
     }
 
@@ -447,8 +458,9 @@ public class FileJobsTest {
         AppHost.returnResult(mHome, local);
     }
 
-    /** Runs the services the app has started, in order, as the system would, each until it stops itself. */
+    /** Runs the services the app has started (once it has), in order, as the system would, each until it stops itself. */
     private static void runServices() throws Exception {
+        AppHost.await(() -> shadowOf(app()).peekNextStartedService() != null);
         while (shadowOf(app()).peekNextStartedService() != null) {
             runService();
         }
@@ -480,10 +492,7 @@ public class FileJobsTest {
     }
 
     private void serverFile(String path, int year) throws Exception {
-        File f = new File(mFiles, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), bytes(1024));
-        f.setLastModified(new GregorianCalendar(year, 0, 1).getTimeInMillis());
+        mStore.write(path, bytes(1024), new GregorianCalendar(year, 0, 1).getTimeInMillis());
     }
 
     private static byte[] bytes(int n) {
@@ -500,18 +509,18 @@ public class FileJobsTest {
         return out.toByteArray();
     }
 
-    /** AES/ECB with the contract's secret key of user1 (accounts.json), as the app stores files. */
-    private static byte[] crypt(int mode, byte[] data) throws Exception {
+    /** AES/ECB with the account's secret key from the contract, as the app stores files. */
+    private byte[] crypt(int mode, byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(HexFormat.of().parseHex("00112233445566778899aabbccddeeff"), "AES"));
+        cipher.init(mode, new SecretKeySpec(HexFormat.of().parseHex(mAccount.secretKey), "AES"));
         return cipher.doFinal(data);
     }
 
-    private static byte[] encrypt(byte[] data) throws Exception {
+    private byte[] encrypt(byte[] data) throws Exception {
         return crypt(Cipher.ENCRYPT_MODE, data);
     }
 
-    private static byte[] decrypt(byte[] data) throws Exception {
+    private byte[] decrypt(byte[] data) throws Exception {
         return crypt(Cipher.DECRYPT_MODE, data);
     }
 }

@@ -2,18 +2,19 @@ package jp.co.ralmevia.ozziocloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import android.app.Activity;
 import android.app.Application;
@@ -46,8 +47,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import jp.co.ralmevia.ozziocloud.AppHost.Account;
 import jp.co.ralmevia.ozziocloud.cloud.handle.CloudFilesHandle;
 import jp.co.ralmevia.ozziocloud.cloudfiles.CloudFolder.MainCategory;
 import jp.co.ralmevia.ozziocloud.data.FileInfo;
@@ -65,23 +68,34 @@ import jp.co.ralmevia.ozziocloud.data.UserSiteRequestParams;
 import jp.co.ralmevia.ozziocloud.explorer.FileInfoItem;
 import jp.co.ralmevia.ozziocloud.sheet.fragment.SheetFragment;
 import jp.co.ralmevia.ozziocloud.universe.Universe;
+import standin.StoredFiles;
 
-/** File jobs against the FreeBit storage stand-in: move, trash, media viewer, share, camera sync, thumbnails, capacity. */
-@RunWith(RobolectricTestRunner.class)
+/** File jobs for an account on each storage: move, trash, media viewer, share, camera sync, thumbnails, capacity. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileManageJobsTest {
     @Rule
     public TemporaryFolder mTmp = new TemporaryFolder();
+    private final Account mAccount;
     private AppHost mHost;
     private Application mApp;
-    private File mFiles;
+    private StoredFiles mStore;
     private HomeActivity mHome;
+
+    @Parameters(name = "{0}")
+    public static List<Object[]> accounts() {
+        return Arrays.stream(Account.values()).map(a -> new Object[] { a }).toList();
+    }
+
+    public FileManageJobsTest(Account account) {
+        mAccount = account;
+    }
 
     @Before
     public void setUp() throws Exception {
         mHost = new AppHost(mTmp.getRoot());
         mApp = RuntimeEnvironment.getApplication();
-        mFiles = new File(mTmp.getRoot(), "files");
+        mStore = mHost.files(mAccount);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -91,7 +105,7 @@ public class FileManageJobsTest {
     }
 
     private void logIn() throws Exception {
-        mHome = AppHost.launchAndLogIn("user1@example.com", "password1");
+        mHome = AppHost.launchAndLogIn(mAccount.email, mAccount.password);
         while (shadowOf(mApp).getNextStartedService() != null) {
             // ログイン後の定期処理は対象外
         }
@@ -106,7 +120,7 @@ public class FileManageJobsTest {
         File local = new File(mTmp.newFolder(), name);
         Files.write(local.toPath(), data);
         files().upload(local, dir, null);
-        assertTrue(new File(mFiles, dir + "/" + name).isFile());
+        assertNotNull(mStore.read(dir + "/" + name));
     }
 
     private void put(String dir, String name, String text) throws Exception {
@@ -242,8 +256,8 @@ public class FileManageJobsTest {
     public void moveToFolderChosenInDestinyScreenButNotOntoAnExistingName() throws Exception {
         logIn();
         put("/Documents", "旅行の計画.txt", "北海道へ行く");
-        new File(mFiles, "Documents/アーカイブ").mkdirs();
-        new File(mFiles, "Documents/去年").mkdirs();
+        mStore.mkdirs("Documents/アーカイブ");
+        mStore.mkdirs("Documents/去年");
         put("/Documents/去年", "旅行の計画.txt", "去年の計画");
 
         moveInto("旅行の計画.txt", "去年");
@@ -252,8 +266,8 @@ public class FileManageJobsTest {
 
         moveInto("旅行の計画.txt", "アーカイブ");
         runServices();
-        assertTrue(new File(mFiles, "Documents/アーカイブ/旅行の計画.txt").isFile());
-        assertFalse(new File(mFiles, "Documents/旅行の計画.txt").exists());
+        assertNotNull(mStore.read("Documents/アーカイブ/旅行の計画.txt"));
+        assertNull(mStore.read("Documents/旅行の計画.txt"));
         AppHost.await(() -> pos(mHome, "旅行の計画.txt") < 0);
     }
 
@@ -265,32 +279,31 @@ public class FileManageJobsTest {
         put("/Documents", "不要な表.csv", "a,b");
         files().dispose("/Documents/下書き.txt");
         files().dispose("/Documents/不要な表.csv");
-        File trash = new File(mTmp.getRoot(), "trash");
 
         open(MainCategory.DOCUMENTS);
         act(mHome, "古いメモ.txt", R.string.action_delete);
         ok();
         runServices();
-        assertFalse(new File(mFiles, "Documents/古いメモ.txt").exists());
-        assertEquals(3, trash.list().length);
+        assertNull(mStore.read("Documents/古いメモ.txt"));
+        assertEquals(3, mStore.trashed());
 
         open(MainCategory.TRASHCAN);
         act(mHome, "古いメモ.txt", R.string.action_restore);
         ok();
         runServices();
-        assertTrue(new File(mFiles, "Documents/古いメモ.txt").isFile());
+        assertNotNull(mStore.read("Documents/古いメモ.txt"));
         AppHost.await(() -> pos(mHome, "古いメモ.txt") < 0);
 
         act(mHome, "下書き.txt", R.string.action_delete);
         ok();
         runServices();
         AppHost.await(() -> pos(mHome, "下書き.txt") < 0);
-        assertEquals(1, trash.list().length);
+        assertEquals(1, mStore.trashed());
 
         shadowOf(mHome).clickMenuItem(R.id.menu_burn_all);
         ok();
         runServices();
-        assertEquals(0, trash.list().length);
+        assertEquals(0, mStore.trashed());
     }
 
     @Test
@@ -373,8 +386,8 @@ public class FileManageJobsTest {
         AppHost.idle();
         runServices();
 
-        assertTrue(new File(mFiles, "CameraUpload/桜.jpg").isFile());
-        assertTrue(new File(mFiles, "CameraUpload/桜.jpg.thumb.jpg").isFile());
+        assertNotNull(mStore.read("CameraUpload/桜.jpg"));
+        assertNotNull(mStore.read("CameraUpload/桜.jpg.thumb.jpg"));
     }
 
     @Test
@@ -385,7 +398,7 @@ public class FileManageJobsTest {
         open(MainCategory.PICTURES);
         uploadFromGallery(pick);
 
-        assertTrue(new File(mFiles, "Photos/若葉.jpg.thumb.jpg").isFile());
+        assertNotNull(mStore.read("Photos/若葉.jpg.thumb.jpg"));
         open(MainCategory.PICTURES);
         await(mHome, "若葉.jpg");
         ListView list = shown(mHome).getListView();
@@ -398,7 +411,7 @@ public class FileManageJobsTest {
     public void accountPreferencesShowUsedAndTotalCapacity() throws Exception {
         logIn();
         put("/Documents", "見積書.txt", new byte[3000]);
-        long used = new File(mFiles, "Documents/見積書.txt").length();
+        long used = mStore.read("Documents/見積書.txt").length;
 
         UserPreferenceActivity prefs = Robolectric.buildActivity(UserPreferenceActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ozziocloud://app.internal/prefs/account"))).setup().get();
@@ -408,9 +421,7 @@ public class FileManageJobsTest {
 
     @Test
     public void uploadOverCapacityIsRefusedWithCapacityMessage() throws Exception {
-        try (RandomAccessFile big = new RandomAccessFile(new File(mFiles, "大きなファイル.bin"), "rw")) {
-            big.setLength(5L << 30);
-        }
+        mStore.allocate("大きなファイル.bin", 5L << 30);
         logIn();
         File pick = new File(mTmp.newFolder(), "紅葉.jpg");
         Files.write(pick.toPath(), picture(Color.YELLOW));
@@ -418,7 +429,7 @@ public class FileManageJobsTest {
         open(MainCategory.PICTURES);
         uploadFromGallery(pick);
 
-        assertFalse(new File(mFiles, "Photos/紅葉.jpg").exists());
+        assertNull(mStore.read("Photos/紅葉.jpg"));
         NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
         String expected = mApp.getString(R.string.notification_cloudtask_capa_over_text, mApp.getString(R.string.cloudtask_name_upload), "紅葉.jpg");
         assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n -> String.valueOf(shadowOf(n).getContentText()).contains(expected)));
@@ -430,7 +441,7 @@ public class FileManageJobsTest {
         put("/Documents", "消えた報告.txt", "内容");
         open(MainCategory.DOCUMENTS);
         await(mHome, "消えた報告.txt");
-        assertTrue(new File(mFiles, "Documents/消えた報告.txt").delete());
+        assertTrue(mStore.delete("Documents/消えた報告.txt"));
 
         TextView empty = (TextView) view("消えた報告.txt").findViewById(android.R.id.empty);
         AppHost.await(() -> empty.getVisibility() == View.VISIBLE);

@@ -1,7 +1,6 @@
 package jp.co.ralmevia.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -15,14 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import jp.co.ralmevia.ozziocloud.AppHost;
-import jp.co.ralmevia.ozziocloud.cloudfiles.CloudFolder.MainCategory;
-import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
-import jp.co.ralmevia.ozziocloud.service.CloudTaskService;
 import jp.co.ralmevia.storage.data.ConflictPolicy;
 import jp.co.ralmevia.storage.data.StorageAuthToken;
 import jp.co.ralmevia.storage.data.StorageCapacity;
@@ -33,7 +26,7 @@ import jp.co.ralmevia.storage.exception.WriteConflictException;
 import jp.co.ralmevia.zettamedia.exception.ZettaMediaRetvalException;
 import standin.ZettaMediaServer;
 
-/** The ZettaMedia storage (storage type 1) against its stand-in: refusals as storage exceptions, and a user3 login. */
+/** The ZettaMedia storage (storage type 1) against its stand-in: refusals as storage exceptions. */
 @RunWith(RobolectricTestRunner.class)
 public class ZettaMediaStorageClientTest {
     @Rule
@@ -90,25 +83,5 @@ public class ZettaMediaStorageClientTest {
         StorageAuthToken forged = login(host);
         forged.secret = "guessed";
         assertThrows(UnauthorizedException.class, () -> client(forged, host).listFiles("/"));
-    }
-
-    @Test
-    public void user3LogsInOnZettaMediaAndMakesAFolder() throws Exception {
-        AppHost app = new AppHost(mTmp.newFolder("freebit"));
-        try {
-            mServer = new ZettaMediaServer(0, mTmp.newFolder("zm"), 5L << 30, app.contract::zettaMediaSecret);
-            mServer.start();
-            app.contract.setZettaMediaPort(mServer.port());
-            AppHost.launchAndLogIn("user3@example.com", "password3");
-            for (MainCategory category : MainCategory.valuesForCopyDestiny()) {
-                assertNotNull(category.getPathName(), mServer.find("/" + category.getPathName()));
-            }
-
-            Robolectric.buildService(CloudTaskService.class, CloudTaskIntent.createIntentToMkdir(
-                    RuntimeEnvironment.getApplication(), "/Documents/Plans")).create().startCommand(0, 1);
-            AppHost.await(() -> mServer.find("/Documents/Plans") != null);
-        } finally {
-            app.stop();
-        }
     }
 }
