@@ -21,7 +21,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -72,7 +71,8 @@ public class ContractServer {
     private final Map<String, Account> mAccounts = new LinkedHashMap<String, Account>();
     private final Map<String, Session> mSessions = new ConcurrentHashMap<String, Session>();
     private final Map<String, String> mLatestTokens = new ConcurrentHashMap<String, String>();
-    private final Set<String> mStorageTokens = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> mLatestKeys = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> mStorageTokens = new ConcurrentHashMap<String, String>();
     private volatile int mStoragePort = 18081;
     private final Map<String, String> mZettaMediaSecrets = new ConcurrentHashMap<String, String>();
     private volatile int mZettaMediaPort = 18082;
@@ -131,13 +131,19 @@ public class ContractServer {
         mVersion = version;
     }
 
+    /** 最後のログインで発行した認証キー */
+    public String authKey(String email) {
+        return mLatestKeys.get(email);
+    }
+
     /** 最後のログインで発行したストレージトークン */
     public String storageToken(String email) {
         return mLatestTokens.get(email);
     }
 
-    public boolean isStorageToken(String token) {
-        return token != null && mStorageTokens.contains(token);
+    /** The account that the storage token was issued to (null: no such token) */
+    public String storageOwner(String token) {
+        return mStorageTokens.get(token);
     }
 
     /** 発行済みの認証キーをすべて期限切れにする (次の呼び出しが 106 になる) */
@@ -194,8 +200,9 @@ public class ContractServer {
             s.storageToken = UUID.randomUUID().toString().replace("-", "");
             String key = UUID.randomUUID().toString();
             mSessions.put(key, s);
-            mStorageTokens.add(s.storageToken);
+            mStorageTokens.put(s.storageToken, a.email);
             mLatestTokens.put(a.email, s.storageToken);
+            mLatestKeys.put(a.email, key);
             SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
             f.setTimeZone(TimeZone.getTimeZone("GMT+9"));
             return r(1, "authKey", key, "expiration", f.format(new Date(s.expires)),

@@ -124,7 +124,7 @@ public class ZettaMediaServer implements StoredFiles {
         File data = new File(args.length > 0 ? args[0] : "target/freebit-data");
         ContractServer contract = new ContractServer(18080,
                 args.length > 1 ? new File(args[1]) : ContractServer.DEFAULT_ACCOUNTS);
-        new FreeBitServer(18081, data, 5L << 30, contract::isStorageToken).start();
+        new FreeBitServer(18081, data, 5L << 30, contract::storageOwner).start();
         new ZettaMediaServer(18082, new File(data, "zettamedia"), 5L << 30, contract::zettaMediaSecret).start();
         contract.start();
     }

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,7 +120,7 @@ public class AccountScreensTest {
         pref(open(UserPreferenceActivity.class), "ゴミ箱の設定");
         assertView("US0311", userSite());
 
-        Files.write(new File(mTmp.getRoot(), "files/Documents/memo.txt").toPath(), new byte[300]);
+        mHost.files(AppHost.Account.FREEBIT).write("Documents/memo.txt", new byte[300], System.currentTimeMillis());
         ListView root = list(home);
         int p = position(root, "ドキュメント");
         root.performItemClick(root.getAdapter().getView(p, null, root), p, p);

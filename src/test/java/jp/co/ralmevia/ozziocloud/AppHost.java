@@ -61,7 +61,7 @@ public final class AppHost {
     public AppHost(File storageRoot) throws Exception {
         dropUniverse();
         contract = bindContract();
-        storage = new FreeBitServer(0, storageRoot, 5L << 30, contract::isStorageToken);
+        storage = new FreeBitServer(0, storageRoot, 5L << 30, contract::storageOwner);
         zettaMedia = new ZettaMediaServer(0, new File(storageRoot, "zettamedia"), 5L << 30, contract::zettaMediaSecret);
         contract.setStoragePort(storage.port());
         contract.setZettaMediaPort(zettaMedia.port());
@@ -93,9 +93,21 @@ public final class AppHost {
         }
     }
 
+    /** Calls the contract server as another client of the account would. */
+    public static String callContract(String api, String... headers) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + CONTRACT_PORT + "/webapi/" + api).openConnection();
+        for (int i = 0; i < headers.length; i += 2) {
+            c.setRequestProperty("ussite_" + headers[i], headers[i + 1]);
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The storage server that holds the account's files. */
     public StoredFiles files(Account account) {
-        return account == Account.FREEBIT ? storage : zettaMedia;
+        return account == Account.FREEBIT ? storage.files(account.email) : zettaMedia;
     }
 
     public void stop() {

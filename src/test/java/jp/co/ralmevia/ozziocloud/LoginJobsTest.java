@@ -152,8 +152,16 @@ public class LoginJobsTest {
         assertFalse(OzzioCloudApplication.isOnCloud(mApp));
     }
 
+    /** The refusal sheet shows the code and message of the reason the contract server gave. */
+    private static void assertRefused(ModalActivity login, int code, int message) throws InterruptedException {
+        AlertDialog sheet = awaitDialog(login.getString(R.string.error_login_failed_title));
+        assertTrue(shadowOf(sheet).getMessage().toString()
+                .contains(login.getString(code) + ":" + login.getString(message)));
+        press(sheet, DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
-    public void emptyFieldAndWrongPasswordAreRefused() throws Exception {
+    public void emptyFieldWrongPasswordAndUnknownEmailAreRefused() throws Exception {
         ModalActivity login = agreeTerms(AppHost.launch());
         AppHost.logIn(login, USER1, "");
         drainAsyncTasks();
@@ -163,8 +171,9 @@ public class LoginJobsTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         AppHost.logIn(login, USER1, "wrong1");
-        AlertDialog sheet = awaitDialog(login.getString(R.string.error_login_failed_title));
-        assertTrue(shadowOf(sheet).getMessage().toString().contains(login.getString(R.string.error_login_failed_message)));
+        assertRefused(login, R.string.error_invalid_account_code, R.string.error_login_invalid_account_message);
+        AppHost.logIn(login, "nobody@example.com", "password1");
+        assertRefused(login, R.string.error_contract_missing_code, R.string.error_login_contract_missing_message);
         assertNull(mHost.contract.storageToken(USER1));
         assertFalse(login.isFinishing());
         assertFalse(OzzioCloudApplication.isOnCloud(mApp));
@@ -213,6 +222,7 @@ public class LoginJobsTest {
     @Test
     public void logOutThenAnotherUserOverwritesTheDevice() throws Exception {
         HomeActivity home = AppHost.launchAndLogIn(USER1, "password1");
+        String key = mHost.contract.authKey(USER1);
         ListView menu = (ListView) home.getSupportFragmentManager().findFragmentByTag("menu").getView()
                 .findViewById(android.R.id.list);
         for (int i = 0; i < menu.getCount(); i++) {
@@ -225,6 +235,7 @@ public class LoginJobsTest {
         HomeActivity again = awaitNext(logout, HomeActivity.class);
         ModalActivity login = AppHost.next(again, ModalActivity.class);
         awaitLoginAfterLogout(login);
+        assertTrue(AppHost.callContract("getContractInfo", "authkey", key).contains("\"status\":105"));
 
         AppHost.logIn(login, "user2@example.com", "password2");
         press(awaitDialog(login.getString(R.string.login_overwrite_confirmation_title)), DialogInterface.BUTTON_POSITIVE);

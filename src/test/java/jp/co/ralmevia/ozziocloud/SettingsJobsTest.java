@@ -1,6 +1,7 @@
 package jp.co.ralmevia.ozziocloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,7 +212,7 @@ public class SettingsJobsTest {
 
     /** The device's folder under /Settings on the storage server. */
     private File deviceDir() {
-        File[] devices = new File(mTmp.getRoot(), "files/Settings").listFiles();
+        File[] devices = new File(mTmp.getRoot(), "user1@example.com/files/Settings").listFiles();
         assertEquals(1, devices.length);
         return devices[0];
     }
@@ -309,25 +310,13 @@ public class SettingsJobsTest {
         assertEquals(List.of("\"CafeFree\""), ssids());
     }
 
-    /** Calls the contract server as another client of the account would. */
-    private static String contract(String api, String... headers) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + AppHost.CONTRACT_PORT + "/webapi/" + api).openConnection();
-        for (int i = 0; i < headers.length; i += 2) {
-            c.setRequestProperty("ussite_" + headers[i], headers[i + 1]);
-        }
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** A computer of the account ("Office PC") registers itself and leaves an export in the cloud. */
     private void exportFromPc(String category, String json) throws Exception {
-        String key = contract("login", "email", "user1@example.com", "password", "password1")
+        String key = AppHost.callContract("login", "email", "user1@example.com", "password", "password1")
                 .replaceAll(".*\"authKey\":\"([^\"]+)\".*", "$1");
-        contract("setDeviceInfo", "authkey", key, "deviceid", "pc-1", "serialno", "PC-SERIAL", "os", "w",
+        AppHost.callContract("setDeviceInfo", "authkey", key, "deviceid", "pc-1", "serialno", "PC-SERIAL", "os", "w",
                 "devicename", "Office%20PC", "version", "10");
-        File dir = new File(mTmp.getRoot(), "files/Settings/pc-1/import/" + category + "/20261201093000_m_1100_PCSync_2.0");
+        File dir = new File(mTmp.getRoot(), "user1@example.com/files/Settings/pc-1/import/" + category + "/20261201093000_m_1100_PCSync_2.0");
         dir.mkdirs();
         Files.write(new File(dir, "export.json").toPath(), crypt(Cipher.ENCRYPT_MODE, json.getBytes(StandardCharsets.UTF_8)));
         Files.write(new File(dir, "display.html").toPath(), crypt(Cipher.ENCRYPT_MODE, "<html></html>".getBytes(StandardCharsets.UTF_8)));
@@ -350,8 +339,11 @@ public class SettingsJobsTest {
         AppHost.await(() -> data.getListAdapter() != null && data.getListAdapter().getCount() == 2);
         android.view.View section = data.getListAdapter().getView(0, null, data.getListView());
         assertEquals("Office PC", ((TextView) section.findViewById(android.R.id.text1)).getText().toString());
+        android.view.View doImport = data.getView().findViewById(R.id.do_import);
+        assertFalse("no export chosen yet", doImport.isEnabled());
         data.getListAdapter().getView(1, null, data.getListView()).findViewById(android.R.id.checkbox).performClick();
-        data.getView().findViewById(R.id.do_import).performClick();
+        assertTrue(doImport.isEnabled());
+        doImport.performClick();
         AppHost.idle();
         press(AlertDialog.BUTTON_POSITIVE);
         return resultRows(mApp.getString(R.string.settings_task_done_title, mApp.getString(R.string.settings_task_name_import)));

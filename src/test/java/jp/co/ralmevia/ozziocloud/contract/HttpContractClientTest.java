@@ -27,12 +27,12 @@ import standin.ContractServer;
 public class HttpContractClientTest {
 
     /** The reason the login screen gets when the server refuses the login. */
-    private static int loginReason(int contractType, String baseUrl, String password) {
+    private static int loginReason(String baseUrl, String password) {
         Application app = RuntimeEnvironment.getApplication();
         CloudConfiguration conf = new CloudConfiguration();
         conf.auth = new CloudConfiguration.AuthConf();
         conf.auth.baseUrl = baseUrl;
-        conf.auth.contractType = contractType;
+        conf.auth.contractType = ContractClientFactory.CONTRACT_FUTURE;
         int[] reason = { -1 };
         new HttpContractHandle(app, conf, new LoginValidator(app), null).requestAuth("user1@example.com", password,
                 new ContractHandle.OnRespondAuthListener() {
@@ -63,12 +63,10 @@ public class HttpContractClientTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         int[][] statusToReason = { { 102, 4 }, { 103, 5 }, { 124, 2 }, { 127, 3 }, { 128, 0 }, { 999, 999 } };
         for (int[] c : statusToReason) {
-            assertEquals("status " + c[0], c[1], loginReason(ContractClientFactory.CONTRACT_FUTURE, url, "" + c[0]));
+            assertEquals("status " + c[0], c[1], loginReason(url, "" + c[0]));
         }
-        // the plain client (contractType 0) tells no reason apart
-        assertEquals(999, loginReason(ContractClientFactory.CONTRACT_AUTH, url, "103"));
         server.stop(0);
-        assertEquals(998, loginReason(ContractClientFactory.CONTRACT_FUTURE, url, "password1"));
+        assertEquals(998, loginReason(url, "password1"));
     }
 
     @Test
@@ -76,8 +74,10 @@ public class HttpContractClientTest {
         ContractServer server = new ContractServer(0, ContractServer.DEFAULT_ACCOUNTS);
         server.start();
         try {
-            ContractClient client = new ContractClientFactory(ContractClientFactory.CONTRACT_AUTH,
-                    "http://127.0.0.1:" + server.port() + "/").login("user1@example.com", "password1");
+            ContractClientFactory factory = new ContractClientFactory(ContractClientFactory.CONTRACT_FUTURE,
+                    "http://127.0.0.1:" + server.port() + "/");
+            factory.setPhysicalAddress("020000000001");
+            ContractClient client = factory.login("user1@example.com", "password1");
             String firstLogin = server.storageToken("user1@example.com");
             server.expireKeys();
             assertTrue(client.getAccountInfo().available);
