@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -95,13 +99,13 @@ public final class AppHost {
 
     /** Calls the contract server as another client of the account would. */
     public static String callContract(String api, String... headers) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+        HttpURLConnection c = (HttpURLConnection) new URL(
                 "http://127.0.0.1:" + CONTRACT_PORT + "/webapi/" + api).openConnection();
         for (int i = 0; i < headers.length; i += 2) {
             c.setRequestProperty("ussite_" + headers[i], headers[i + 1]);
         }
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ralmevia.ozziocloud.settings.SettingsCategory;
+import standin.StoredFiles;
 
 /** Settings backup to the cloud, restore from it and import of other computers' exports (jobs 17, 19, 20). */
 @RunWith(RobolectricTestRunner.class)
@@ -316,10 +317,11 @@ public class SettingsJobsTest {
                 .replaceAll(".*\"authKey\":\"([^\"]+)\".*", "$1");
         AppHost.callContract("setDeviceInfo", "authkey", key, "deviceid", "pc-1", "serialno", "PC-SERIAL", "os", "w",
                 "devicename", "Office%20PC", "version", "10");
-        File dir = new File(mTmp.getRoot(), "user1@example.com/files/Settings/pc-1/import/" + category + "/20261201093000_m_1100_PCSync_2.0");
-        dir.mkdirs();
-        Files.write(new File(dir, "export.json").toPath(), crypt(Cipher.ENCRYPT_MODE, json.getBytes(StandardCharsets.UTF_8)));
-        Files.write(new File(dir, "display.html").toPath(), crypt(Cipher.ENCRYPT_MODE, "<html></html>".getBytes(StandardCharsets.UTF_8)));
+        String dir = "Settings/pc-1/import/" + category + "/20261201093000_m_1100_PCSync_2.0/";
+        StoredFiles store = mHost.files(AppHost.Account.FREEBIT);
+        long now = System.currentTimeMillis();
+        store.write(dir + "export.json", crypt(Cipher.ENCRYPT_MODE, json.getBytes(StandardCharsets.UTF_8)), now);
+        store.write(dir + "display.html", crypt(Cipher.ENCRYPT_MODE, "<html></html>".getBytes(StandardCharsets.UTF_8)), now);
     }
 
     /** Imports the PC's export of the category the user picks in the import screen. */
