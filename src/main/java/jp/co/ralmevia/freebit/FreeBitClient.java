@@ -62,7 +62,7 @@ public class FreeBitClient {
         requestExecutor = httpRequestExecutor;
 
         // タイムスタンプは日本時間 (GMT+9) で打刻する
-        timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        timeStampFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         timeStampFormat.setTimeZone(TimeZone.getTimeZone("GMT+9:00"));
 
         // opesrc is never null after construction, so buildGetRequest always has a value to send.
