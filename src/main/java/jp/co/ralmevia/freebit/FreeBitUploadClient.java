@@ -96,7 +96,8 @@ public class FreeBitUploadClient {
 		
 		try {
 			entity.addPart(new FormBodyPart("path", new StringBody(
-					uploadInfo.getPathAsParameter())));
+					uploadInfo.getPathAsParameter(),
+					uploadInfo.getPathMimeType(), CHARSET)));
 			entity.addPart(new FormBodyPart("timestamp", new StringBody(
 					timestamp)));
 			entity.addPart(new FormBodyPart("opesrc", new StringBody(opesrc)));
@@ -189,7 +190,7 @@ public class FreeBitUploadClient {
 	}
 	
 	public static String formatContentRange(long start, long end, long totalsize) {
-		return String.format(Locale.getDefault(), "%d-%d/%d", start, end,
+		return String.format(Locale.US, "%d-%d/%d", start, end,
 				totalsize);
 	}
 	
