@@ -72,8 +72,8 @@ public class RetryUtil {
 	 * 加えて、タイムアウト以外では指数関数的に増加する待機時間が付与されます。
 	 */
 	public static void setUpRetryHandler(DefaultHttpClient client) {
-		// An existing handler is left untouched.
-		if (client.getHttpRequestRetryHandler() == null) {
+		// A handler other than the library default is left untouched.
+		if (client.getHttpRequestRetryHandler().getClass() == DefaultHttpRequestRetryHandler.class) {
 			client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(MAX_COUNT_DEFAULT, false) {
 
 				@Override
