@@ -129,8 +129,8 @@ public class CloudSelectDestinyActivity extends ExplorerActivity implements Expl
         for (final String srcPath : mSrcPaths) {
             final ValidateResult validateResult = CloudTaskHelper.validateNewFileName(mCloudPathToDir,
                     new File(srcPath).getName());
-            // Validation stops at the first invalid name, but disposals already started for
-            // earlier conflicts are not undone.
+            // Validation stops at the first invalid name; conflicting cloud files are disposed only
+            // after every source has passed.
             if (validateResult.isValid()) {
                 // The conflict key is cut at the last separator; for "/sd/x/A.txt" it is "A.txt",
                 // matching File.getName() above.
@@ -150,10 +150,8 @@ public class CloudSelectDestinyActivity extends ExplorerActivity implements Expl
                         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
                         return;
                     } else {
-                        // The conflicting cloud file is disposed before the move services are
-                        // started below, so the moved file can take its name.
-                        startService(CloudTaskIntent.createIntentToDisposeAndBurn(this, foundCloudFile.path,
-                                foundCloudFile.file_no));
+                        // The conflicting cloud file is disposed below, before the move services
+                        // are started, so the moved file can take its name.
                     }
                 }
             } else {
@@ -169,6 +167,10 @@ public class CloudSelectDestinyActivity extends ExplorerActivity implements Expl
         }
         jp.co.ralmevia.ozziocloud.core.util.Log.d(CloudSelectDestinyActivity.class,
                 "conflictCount=" + confilictCloudFiles.size());
+        for (final FileInfo conflictCloudFile : confilictCloudFiles) {
+            startService(CloudTaskIntent.createIntentToDisposeAndBurn(this, conflictCloudFile.path,
+                    conflictCloudFile.file_no));
+        }
         // 全ファイルの移動を行う
         for (final String srcPath : mSrcPaths) {
             startService(CloudTaskIntent.createIntentToMove(this, srcPath, mCloudPathToDir));
