@@ -55,10 +55,12 @@ public class ModalActivity extends SlidingFragmentActivity
             mExpandEnabled = TermsOfUseFragment.class.getName().equals(fragmentClass);
             // The class name doubles as the fragment tag, so it can be found later with
             // findFragmentByTag.
-            getSupportFragmentManager().beginTransaction().add(
-                    R.id.content,
-                    Fragment.instantiate(this, fragmentClass,
-                            intent.getBundleExtra(EXTRA_FRAGMENT_ARGS)), fragmentClass).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(
+                        R.id.content,
+                        Fragment.instantiate(this, fragmentClass,
+                                intent.getBundleExtra(EXTRA_FRAGMENT_ARGS)), fragmentClass).commit();
+            }
 
             mSlideoutMenuHelper = new SlideoutMenuHelper(this);
             // The menu is on unless the intent was passed through configureNoMenu.
