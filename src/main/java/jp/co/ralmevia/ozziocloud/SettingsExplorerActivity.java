@@ -41,12 +41,14 @@ public class SettingsExplorerActivity extends ExplorerActivity {
         if (fragmentClass == null) {
             Toast.makeText(this, "Fragment Not Found!", Toast.LENGTH_LONG).show();
         } else {
-            getSupportFragmentManager().beginTransaction()
-                .add(
-                    R.id.content,
-                    Fragment.instantiate(this, fragmentClass,
-                            intent.getBundleExtra(EXTRA_FRAGMENT_ARGS)), fragmentClass)
-                .commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                    .add(
+                        R.id.content,
+                        Fragment.instantiate(this, fragmentClass,
+                                intent.getBundleExtra(EXTRA_FRAGMENT_ARGS)), fragmentClass)
+                    .commit();
+            }
 
             mSlideoutMenuHelper = new SlideoutMenuHelper(this);
             mSlideoutMenuHelper.onCreate(savedInstanceState);
