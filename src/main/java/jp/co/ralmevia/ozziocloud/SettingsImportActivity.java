@@ -92,10 +92,12 @@ public class SettingsImportActivity extends SlidingFragmentActivity
         // line throws.
         mViewType = (ViewType) intent.getSerializableExtra(EXTRA_VIEW_TYPE);
         // The fragment is added with no tag, so it cannot be looked up with findFragmentByTag.
-        getSupportFragmentManager().beginTransaction().add(
-                R.id.content,
-                Fragment.instantiate(this, mViewType.fragmentClass, mViewType.getArguments()),
-                null).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(
+                    R.id.content,
+                    Fragment.instantiate(this, mViewType.fragmentClass, mViewType.getArguments()),
+                    null).commit();
+        }
 
         mSlideoutMenuHelper = new SlideoutMenuHelper(this);
         mSlideoutMenuHelper.onCreate(savedInstanceState);
