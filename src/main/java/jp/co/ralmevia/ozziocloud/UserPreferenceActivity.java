@@ -99,7 +99,11 @@ public class UserPreferenceActivity extends SlidingPreferenceActivity {
         super.onNewIntent(intent);
         String action = intent.getAction();
         if (Intent.ACTION_VIEW.equals(action)) {
+            PreferenceHandler previous = mPreferenceHandler;
             applyIntent(intent, false);
+            if (mPreferenceHandler != previous && PermissionUtil.checkPermission(this)) {
+                mPreferenceHandler.onPostCreate(null);
+            }
         } else {
             Log.w(getClass(), "Unknown action: " + intent.toString());
             finish();
