@@ -35,12 +35,14 @@ public class UserSiteActivity extends SlidingFragmentActivity {
         // requiredAuth is read from them below.
         UserSiteRequestParams params = (UserSiteRequestParams)intent
                 .getSerializableExtra(EXTRA_USER_SITE_REQUEST_PARAMS);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.content,
-                        Fragment.instantiate(this, UserSiteFragment.class.getName(), UserSiteFragment.createArgs(params)),
-                        "usersite")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content,
+                            Fragment.instantiate(this, UserSiteFragment.class.getName(), UserSiteFragment.createArgs(params)),
+                            "usersite")
+                    .commit();
+        }
 
         mSlideoutMenuHelper = new SlideoutMenuHelper(this);
 
