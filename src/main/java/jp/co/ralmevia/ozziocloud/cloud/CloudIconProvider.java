@@ -147,7 +147,16 @@ class CloudIconProvider implements IconProvider {
 		} else {
 			if (iconBitmap == null) {
 				Log.d(getClass(), "Bitmap Missing");
-				imageView.setTag(R.id.icon_key, null);	// cancel
+				final ImageView view = imageView;
+				final Key key = iconKey;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (key.equals(view.getTag(R.id.icon_key))) {
+							view.setTag(R.id.icon_key, null);	// cancel
+						}
+					}
+				});
 			} else {
 				mHandler.post(new ImageSetter(iconKey, imageView, iconBitmap));
 				bitmapReused = true;
