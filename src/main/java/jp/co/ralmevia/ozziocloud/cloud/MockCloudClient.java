@@ -539,7 +539,7 @@ public class MockCloudClient implements CloudClient {
 
         @Override
         public int deleteOldGarbage(int maxRetentionPeriodInDay) {
-            return Universe.getInstance().getCloudClient().getTrashcanHandle().deleteOldGarbage(maxRetentionPeriodInDay); // TODO : 本実装
+            return 0; // TODO : 本実装
         }
     }
 
