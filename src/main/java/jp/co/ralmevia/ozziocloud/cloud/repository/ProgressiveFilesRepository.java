@@ -112,10 +112,12 @@ public class ProgressiveFilesRepository {
 	}
 
 	public List<ProgressiveFile> listFiles(String dir) {
-		// Not synchronized and creates an empty list for unknown directories; the returned view
-		// reflects later changes to the live list.
-		List<ProgressiveFile> list = ensureList(dir);
-		return Collections.unmodifiableList(list);
+		// Creates an empty list for unknown directories; the returned list is a snapshot and
+		// does not reflect later changes.
+		synchronized (this) {
+			List<ProgressiveFile> list = ensureList(dir);
+			return Collections.unmodifiableList(new ArrayList<ProgressiveFile>(list));
+		}
 	}
 
 	public void remove(String cloudFilePath, ProgressiveAction action) {
