@@ -215,6 +215,14 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 
 	@Override
 	public void onDestroy() {
+		if (mMediaViewTask != null) {
+			mMediaViewTask.notifyCancel();
+			mMediaViewTask = null;
+		}
+		if (mMediaShareTask != null) {
+			mMediaShareTask.notifyCancel();
+			mMediaShareTask = null;
+		}
 		// Dismisses any progress sheet that is still open so it does not outlive the fragment.
 		dismissProgress();
 		super.onDestroy();
