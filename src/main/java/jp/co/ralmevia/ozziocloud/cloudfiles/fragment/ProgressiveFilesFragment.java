@@ -318,10 +318,10 @@ public class ProgressiveFilesFragment extends CustomBaseListFragment
             else {
                 ListView listView = getListView();
                 if (listView != null) {
-                    // getChildAt counts visible children only, so once the list is scrolled this
-                    // index may not match the adapter position and the popup may sit on another
-                    // row or stay put.
-                    View anchor = listView.getChildAt(quickActionPosition);
+                    // getChildAt counts visible children only, so the adapter position is offset
+                    // by the first visible position; a row scrolled out of view has no child and
+                    // the popup stays put.
+                    View anchor = listView.getChildAt(quickActionPosition - listView.getFirstVisiblePosition());
                     if (anchor != null) {
                         // The dismiss listener is detached while moving the popup, since it would
                         // clear mItemToQuickAction and the position for an item that is still
