@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.ConditionVariable;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,6 +68,7 @@ public class LoginFragment extends SheetOwnerFragment {
 	private ResumeLoginTask mResumeLoginTask;
 	ConditionVariable mSync;
 	private WaitIdleTask mWaitIdleTask;
+	private Runnable mPendingOnResume;
 
 	private EditText mEmailView;
 	private EditText mPasswordView;
@@ -172,6 +174,9 @@ public class LoginFragment extends SheetOwnerFragment {
 		if (mResumeLoginTask != null && mResumeLoginTask.getStatus() == AsyncTask.Status.RUNNING) {
 			mResumeLoginTask.cancel(true);
 		}
+		if (mWaitIdleTask != null && mWaitIdleTask.getStatus() != AsyncTask.Status.FINISHED) {
+			mWaitIdleTask.cancel(false);
+		}
 		mLoginTask = null;
 		mResumeLoginTask = null;
 		mSync.open();
@@ -268,6 +273,18 @@ public class LoginFragment extends SheetOwnerFragment {
 	//Error表示のみ
 	void showErrorWaitForResume(
 			int titleId, int messageId, int errorCode, final SheetHelper.OnDismissSheetListener listener) {
+		if (Looper.myLooper() == Looper.getMainLooper() && !isResumed()) {
+			final String title = getString(titleId);
+			final String message = getString(messageId);
+			final String code = getString(errorCode);
+			mPendingOnResume = new Runnable() {
+				@Override
+				public void run() {
+					mSheetHelper.showError(title, message, code, listener);
+				}
+			};
+			return;
+		}
 		mSync.block();
 		mSheetHelper.showError(getString(titleId), getString(messageId), getString(errorCode), listener);
 	}
@@ -302,6 +319,11 @@ public class LoginFragment extends SheetOwnerFragment {
 		super.onResume();
 		if(PermissionUtil.checkPermission(getActivity())){
 			mSync.open();
+			if (mPendingOnResume != null) {
+				final Runnable pending = mPendingOnResume;
+				mPendingOnResume = null;
+				pending.run();
+			}
 		}else{
 			//十分な許可を得ていない場合は、Appを起動させない
 			getActivity().finish();
@@ -455,7 +477,9 @@ public class LoginFragment extends SheetOwnerFragment {
 	}
 
 	void onReleaseEmailReadonly() {
-		getContractRepository().edit().remove("email");
+		final ContractRepository.Editor editor = getContractRepository().edit();
+		editor.remove("email");
+		editor.commit();
 		Universe.getInstance().getCloudClient().getContractHandle().setAutoLoginEnabled(false);
 		FormUtil.setReadonly(mEmailView, false);
 	}
@@ -903,7 +927,16 @@ public class LoginFragment extends SheetOwnerFragment {
 			return null;
 		}
 		@Override
-		protected void onPostExecute(Throwable result) {
+		protected void onPostExecute(final Throwable result) {
+			if (!isResumed()) {
+				mPendingOnResume = new Runnable() {
+					@Override
+					public void run() {
+						onPostExecute(result);
+					}
+				};
+				return;
+			}
 			if (result != null) {
 				onTaskFinished(result, false);
 			} else {
