@@ -137,7 +137,7 @@ public class LogoutFragment extends SheetOwnerFragment {
      */
     void onTerminateTask() {
         final FragmentActivity activity = getActivity();
-        if (activity.isFinishing()) return;
+        if (activity == null || activity.isFinishing()) return;
         if (mProgress != null) {
             mProgress.dismiss();
             mProgress = null;
