@@ -106,9 +106,10 @@ public class AsyncHttpRequest extends AsyncTask<String, Void, String> {
         // An unknown installed version counts as up to date, so no dialog is shown.
         if (!savedVersion.equals(""))
         {
-            // Numeric parts are compared from left to right, over the shorter length only. For
-            // example, "1.2.1" against installed "1.2" compares equal and returns true. A
-            // non-numeric part that differs throws NumberFormatException.
+            // Numeric parts are compared from left to right, over the shorter length first. Any
+            // extra non-zero part of the loaded version then makes it newer, so "1.2.1" against
+            // installed "1.2" returns false. A non-numeric part that differs throws
+            // NumberFormatException.
             for (int count = 0; count < saveVer.length && count < loadVer.length; count++)
             {
                 if (loadVer[count].equals(saveVer[count]))
@@ -122,6 +123,13 @@ public class AsyncHttpRequest extends AsyncTask<String, Void, String> {
                 else
                 {
                     return true;
+                }
+            }
+            for (int count = saveVer.length; count < loadVer.length; count++)
+            {
+                if (!loadVer[count].matches("0+"))
+                {
+                    return false;
                 }
             }
         }
