@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import jp.co.ralmevia.ozziocloud.data.FileInfo;
 import jp.co.ralmevia.ozziocloud.media.ThumbnailExtractor;
@@ -18,6 +20,8 @@ public class FileIconProvider implements IconProvider {
     private final String mBaseDir;
     private final ThumbnailExtractor mThumbnailExtractor;
     private final Handler mHandler;
+    // Latest item requested for each view; touched only on the UI thread.
+    private final Map<ImageView, FileInfo> mRequests = new WeakHashMap<ImageView, FileInfo>();
 
     public FileIconProvider(String baseDir, int iconWidth, int iconHeight) {
         mBaseDir = baseDir;
@@ -32,15 +36,32 @@ public class FileIconProvider implements IconProvider {
         // The worker thread holds only a weak reference so a scrolled-away or destroyed view can
         // be collected while decoding runs.
         final WeakReference<ImageView> iconViewRef = new WeakReference<ImageView>(iconView);
+        mRequests.put(iconView, item);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = decodeIcon(item);
                 if (bitmap != null) {
-                    setImageBitmap(iconViewRef, bitmap);
+                    setIconIfCurrent(item, iconViewRef, bitmap);
                 }
             }
         }).start();
+    }
+
+    private void setIconIfCurrent(final FileInfo item, final WeakReference<ImageView> imageViewRef,
+            final Bitmap bitmap) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ImageView imageView = imageViewRef.get();
+                if (imageView == null || mRequests.get(imageView) != item) {
+                    // view is gone or now shows another item
+                    BitmapUtil.recycleNoThrow(bitmap);
+                } else {
+                    imageView.setImageBitmap(bitmap);
+                }
+            }
+        });
     }
 
     void setImageBitmap(final WeakReference<ImageView> imageViewRef, final Bitmap bitmap) {
@@ -77,7 +98,7 @@ public class FileIconProvider implements IconProvider {
 
     /**
      * Each loadIcon starts an untracked thread, so there is nothing here to cancel; a late result
-     * may still land on a reused view.
+     * for a reused view is discarded when it arrives.
      */
     @Override
     public void cancelLoading(FileInfo item) {
