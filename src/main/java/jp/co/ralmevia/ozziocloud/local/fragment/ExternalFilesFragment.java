@@ -112,16 +112,14 @@ public class ExternalFilesFragment extends ExplorerListFragment
                 holder.infoView.setVisibility(View.GONE);
             }
 
-            // Directories get no checkbox and no tag. A recycled checkbox could still hold an
-            // earlier file's tag, but it is hidden.
+            // Directories get no visible checkbox. Every row's checkbox is tagged with its own
+            // item, so a recycled checkbox never holds an earlier file's tag.
             boolean visibleCheckBox = !item.type.isDir();
             holder.checkBox.setVisibility(visibleCheckBox ? View.VISIBLE : View.GONE);
-            if (visibleCheckBox) {
-                holder.checkBox.setTag(item);
-            }
+            holder.checkBox.setTag(item);
             // Checked state is reapplied from the provider on every bind, because recycled rows
-            // keep the previous item's check state. This runs before the tag is updated only when
-            // the checkbox is hidden, and it may fire the listener.
+            // keep the previous item's check state. This runs after the tag is updated, and it
+            // may fire the listener.
             if (mItemCheckedProvider != null) {
                 holder.checkBox.setChecked(mItemCheckedProvider.isChecked(item));
             }
@@ -233,7 +231,10 @@ public class ExternalFilesFragment extends ExplorerListFragment
                 // Header rows shift list positions, so their count is subtracted to index the
                 // adapter.
                 FileInfoItem item = mCurrentAdapter.getItem(position - getListView().getHeaderViewsCount());
-                // Every tapped row is pushed as a folder, including file rows. The upload
+                if (!item.type.isDir()) {
+                    return;
+                }
+                // Only directory rows are pushed as folders. The upload
                 // destination and its display text are carried down to the child.
                 pushFragment(ExternalFilesFragment.class,
                         new ArgumentsBuilder()
