@@ -62,7 +62,7 @@ import jp.co.ralmevia.ozziocloud.icon.IconProvider;
 				}
 			});
 			// listFiles returns null on an I/O error, which Arrays.asList would reject.
-			ret = Arrays.asList(files);
+			ret = files == null ? Collections.<File>emptyList() : Arrays.asList(files);
 		} else {
 			ret = Collections.emptyList();
 		}
