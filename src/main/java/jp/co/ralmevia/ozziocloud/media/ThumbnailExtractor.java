@@ -136,8 +136,9 @@ public class ThumbnailExtractor {
 	public static Bitmap createAudioThumbnail(File path, int width, int height) {
 
 		Bitmap thumb = null;
+		MediaMetadataRetriever mmr = null;
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+			mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(path.getAbsolutePath());
 			byte[] art = mmr.getEmbeddedPicture();
 			if (art != null) {
@@ -160,6 +161,15 @@ public class ThumbnailExtractor {
 		}
 		catch(Throwable e) {
 			Log.e(ThumbnailExtractor.class, path.getAbsolutePath(), e);
+		}
+		finally {
+			if (mmr != null) {
+				try {
+					mmr.release();
+				}
+				catch(Throwable ignored) {
+				}
+			}
 		}
 
 		return thumb;
