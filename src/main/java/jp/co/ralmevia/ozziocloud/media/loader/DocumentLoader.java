@@ -68,9 +68,9 @@ public class DocumentLoader extends BaseMediaLoader<CharSequence> {
 					}
 				}
 				if (jaMatches.isEmpty()) {
-					// No Japanese candidate was found, so the first match in the sorted order is
-					// used, not the one with the highest confidence.
-					return matches[0].getString();
+					// No Japanese candidate was found, so the match with the highest confidence
+					// is used.
+					return detector.detect().getString();
 				}
 				// binarySearch below needs the list sorted with the same comparator.
 				Collections.sort(jaMatches, DetectToolHolder.JA_COMPARATOR);
