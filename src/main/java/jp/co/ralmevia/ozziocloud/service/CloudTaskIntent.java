@@ -68,7 +68,7 @@ public class CloudTaskIntent extends CommonTaskIntent {
             return (CloudTaskState) mIntent.getSerializableExtra(EXTRA_TASK_STATE);
         }
         public String getAction() {
-            return mIntent.getAction();
+            return mIntent.getStringExtra(EXTRA_TASK_ACTION);
         }
 
         public Bundle getExtras() {
