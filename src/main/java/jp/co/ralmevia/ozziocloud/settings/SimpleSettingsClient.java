@@ -409,6 +409,7 @@ class SimpleSettingsClient implements SettingsClient {
                     new BackupRestoreResult[subCategories.length];
             int index = 0;
             SettingsRouteToRestore routeToRestore = new SettingsRouteToRestore();
+            boolean allUploaded = true;
             for (SettingsSubCategory subCategory : subCategories) {
                 Listener listener = getListener();
                 if (listener != null) {
@@ -460,11 +461,13 @@ class SimpleSettingsClient implements SettingsClient {
                         // because earlier successes were already removed from it.
                         rollback(communicator, fullCloudPaths);
                         results[index++] = BackupRestoreResult.failure(subCategory, e);
+                        allUploaded = false;
                     }
                 } catch (Throwable t) {
                     Log.w(getClass(), "", t);
                     rollback(communicator, fullCloudPaths);
                     results[index++] = BackupRestoreResult.failure(subCategory, 9);
+                    allUploaded = false;
                 }
                 if (listener != null) {
                     listener.onBackupEnd(subCategory);
@@ -495,6 +498,9 @@ class SimpleSettingsClient implements SettingsClient {
             // Clearing the list after route.json and display.html are uploaded marks the backup as
             // committed, so the catch blocks below find nothing to roll back.
             fullCloudPaths.clear();
+            if (allUploaded) {
+                backupMeta.save();
+            }
             return results;
         } catch (CloudCommunicationException e) {
             // Rollback runs only for non-fatal cloud errors. After a fatal result the created
@@ -531,8 +537,7 @@ class SimpleSettingsClient implements SettingsClient {
             }
         }
 
-        // The new meta is saved here, before any upload is attempted.
-        newModified.save();
+        // The new meta is saved by the caller once the backup has been uploaded.
         return newModified;
     }
 
