@@ -170,6 +170,12 @@ public class SettingsBackupFragment extends SheetOwnerFragment {
 
 		@Override
 		protected void onPostExecute(SettingsActionResult result) {
+			if (getActivity() == null) {
+				// 表示できなかった場合は onResume で結果を表示する
+				settingsActionResult = result;
+				dismissFlag = true;
+				return;
+			}
 			// A finishing activity shows no result and sets no flag, so the result is dropped.
 			if (getActivity().isFinishing()) {
 				return;
