@@ -53,14 +53,16 @@ public class SettingsImportContactDetailFragment extends SheetOwnerFragment {
 
         // Both child lists get this fragment's own arguments, so each one decodes the same JSON
         // again on its own.
-        getFragmentManager().beginTransaction()
-            .add(R.id.contact_addressbook_phone_list,
-                 Fragment.instantiate(getActivity(), PhoneListFragment.class.getName(), getArguments()),
-                 "phones")
-            .add(R.id.contact_addressbook_email_list,
-                 Fragment.instantiate(getActivity(), EmailListFragment.class.getName(), getArguments()),
-                 "emails")
-            .commit();
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction()
+                .add(R.id.contact_addressbook_phone_list,
+                     Fragment.instantiate(getActivity(), PhoneListFragment.class.getName(), getArguments()),
+                     "phones")
+                .add(R.id.contact_addressbook_email_list,
+                     Fragment.instantiate(getActivity(), EmailListFragment.class.getName(), getArguments()),
+                     "emails")
+                .commit();
+        }
     }
 
     /**
