@@ -30,9 +30,10 @@ class SettingsImportItemAdapter extends ComposedListAdapter<SettingsImportItem, 
         public void onClick(View view) {
             SettingsImportItem item = (SettingsImportItem) view.getTag();
             if (mItem!=null) {
-                // Tapping the entry that is already chosen does nothing and does not call the
+                // Tapping the entry that is already chosen keeps it checked and does not call the
                 // listener again.
                 if (mItem==item) {
+                    ((CompoundButton) view).setChecked(true);
                     return;
                 }
                 mItem.checked = false;
