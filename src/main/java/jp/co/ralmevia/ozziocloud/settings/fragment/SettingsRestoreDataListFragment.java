@@ -101,7 +101,7 @@ public class SettingsRestoreDataListFragment extends SettingsRestoreBaseFragment
 		// Both flags start true, so this returns early unless a task's onPostExecute failed. A
 		// failed category collection clears isCollectCategoriesTaskPostExecute, a failed restore
 		// clears isSettingsRestoreTask, and only then does the result get shown again here.
-		if(isSettingsRestoreTask && !isCollectCategoriesTaskPostExecute){
+		if(isSettingsRestoreTask && isCollectCategoriesTaskPostExecute){
 			return;
 		}
 
