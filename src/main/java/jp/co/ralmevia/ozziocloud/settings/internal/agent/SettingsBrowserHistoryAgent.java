@@ -69,8 +69,7 @@ public class SettingsBrowserHistoryAgent extends AbstractSettingsReadWriteAgent 
 
 		int count = 0;
 		for( Bookmark bookmark : bookmarks ) {
-			if ( bookmark.isBookmark() ) {
-				browser.addBookmark( bookmark.getTitle(), bookmark.getUrl().toString() );
+			if ( !bookmark.isBookmark() ) {
 				browser.addHistory( bookmark.getTitle(), bookmark.getUrl().toString(), bookmark.getDate().getTimeInMillis() );
 				count++;
 			}
