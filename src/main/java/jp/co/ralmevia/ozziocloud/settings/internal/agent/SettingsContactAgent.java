@@ -40,16 +40,15 @@ public class SettingsContactAgent extends AbstractSettingsReadWriteAgent {
 		final ContactList output = new ContactList();
 		final ContactListLoader loader = new ContactListLoader( output );
 
-		// Any exception from load is swallowed, so readFromPhone never fails on loading. Contacts
-		// loaded before the failure are still in output and get exported.
+		// Any exception from load fails readFromPhone, so a partly loaded address book is never
+		// exported.
 		try {
 			loader.load( factory.create() );
-		} catch( Exception unused ) {
-			// load failures are ignored; whatever was loaded is still exported
+		} catch( Exception e ) {
+			throw new SettingsReadFailureException( "Contact Load Failure" );
 		}
 
-		// Sized from what was loaded, which after a failed load may be fewer contacts than the
-		// phone holds.
+		// Sized from what was loaded.
 		final SettingsRecordContactAddressbook addressbook = SettingsRecordContactAddressbook.newInstanceToAppend( output.size() );
 		for ( final jp.co.telvezo.android.sdk.base.function.contacts.Contact contact : output ) {
 			addressbook.addressbook.add( SettingsContactFull.create( contact ) );
