@@ -58,7 +58,7 @@ public class SettingsNetworkWifiAgent extends AbstractSettingsReadWriteAgent {
 			throw new SettingsWriteFailureException( "Unimportable File" );
 		}
 
-		// Counts entries that were processed without throwing.
+		// Counts entries that the system accepted without throwing.
 		int count = 0;
 		if ( record.isEmpty() ) {
 			return count;
@@ -81,9 +81,11 @@ public class SettingsNetworkWifiAgent extends AbstractSettingsReadWriteAgent {
 				if ( security != null ) {
 					writer.write( security );
 				}
-				( ( WifiManager ) getContext().getSystemService( Context.WIFI_SERVICE ) ).addNetwork( configuration );
+				final int networkId = ( ( WifiManager ) getContext().getSystemService( Context.WIFI_SERVICE ) ).addNetwork( configuration );
 
-				count++;
+				if ( networkId != -1 ) {
+					count++;
+				}
 			} catch ( Throwable error ) {
 				Log.w( getClass(), "", error );
 			}
