@@ -121,7 +121,9 @@ public abstract class Universe {
 	private void clear() {
 		// The cache is emptied before onReset, so clients requested afterwards are fetched again
 		// from the create methods.
-		mInstanceCache.clear();
+		synchronized (mInstanceCache) {
+			mInstanceCache.clear();
+		}
 		onReset();
 	}
 	protected void onReset() {
@@ -184,9 +186,9 @@ public abstract class Universe {
 	}
 	@SuppressWarnings("unchecked")
 	private <T> T getInstance(Class<T> klass) {
-		// Locks on the shared Class object, so concurrent creation of the same client type is
-		// serialized across all universes.
-		synchronized (klass) {
+		// Locks on the instance cache, so lookups, creation and clearing of this universe's
+		// clients are serialized.
+		synchronized (mInstanceCache) {
 			// containsKey rather than a null check, so a cached null result is returned again
 			// without a second create call.
 			if (!mInstanceCache.containsKey(klass)) {
