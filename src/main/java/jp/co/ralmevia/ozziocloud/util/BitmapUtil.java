@@ -303,10 +303,9 @@ public class BitmapUtil {
         OutputStream os = null;
         try {
             os = new BufferedOutputStream(new FileOutputStream(file));
-            // The boolean result of Bitmap.compress is ignored, so true means only that no
-            // IOException occurred.
-            bitmap.compress(format, quality, os);
-            return true;
+            // The boolean result of Bitmap.compress is returned, so true means the encoder
+            // succeeded and no IOException occurred.
+            return bitmap.compress(format, quality, os);
         } catch (IOException e) {
             Log.e(BitmapUtil.class, "", e);
         } finally {
