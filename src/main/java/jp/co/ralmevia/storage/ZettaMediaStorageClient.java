@@ -214,7 +214,10 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
                     fileSelectOutput = mClientHolder.getClient().runFileSelect(
                             path, fileSelectOutput);
                     count += fileSelectOutput.count;
-                } while (count <= offset);
+                    if (count < offset && !fileSelectOutput.hasMore()) {
+                        return new ArrayList<StorageFile>();
+                    }
+                } while (count < offset);
                 // Empty nameNext means the fetch starts from the first entry; it is replaced only
                 // when offset is positive.
                 nameNext = fileSelectOutput.file_info.get(location).name;
@@ -233,6 +236,9 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
                     if (count == fragmentSize) {
                         return files;
                     }
+                }
+                if (fileSelectOutput.count <= 0) {
+                    break;
                 }
                 // The last name on the page is the cursor for the next request, which continues
                 // after that name.
@@ -549,13 +555,17 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
                         return Collections.emptyList();
                     }
                     count += recycleBinSelectOutput.count;
-                    // When the pages end exactly at the offset boundary, nothing is fetched past
-                    // it and an empty list is returned.
+                    // When the pages end exactly at the offset boundary, the last entry of the page
+                    // is the cursor, or an empty list is returned if no more pages follow.
                     if (count == offset) {
-                        return Collections.emptyList();
+                        if (!recycleBinSelectOutput.hasMore()) {
+                            return Collections.emptyList();
+                        }
+                        fileInfoNext = recycleBinSelectOutput.getDelFileInfo().get(fileInfoOffset);
+                        break;
                     }
-                    // The cursor is taken only from the page that crosses the offset; earlier
-                    // pages are just counted.
+                    // The cursor is taken only from the page that reaches or crosses the offset;
+                    // earlier pages are just counted.
                     if (count > offset) {
                         fileInfoNext = recycleBinSelectOutput.getDelFileInfo().get(fileInfoOffset);
                     }
