@@ -59,10 +59,10 @@ final class SimpleRequestExecutor implements ZettaMediaHttpRequestExecutor {
 		try {
 			// Drops expired pooled connections before each request so a stale one is not reused.
 			this.httpClient.getConnectionManager().closeExpiredConnections();
-			// The host argument is ignored; the stored httpHost is always used.
+			// The request is sent to the given host.
 			return (this.httpClient instanceof DefaultHttpClient)
-					? this.httpClient.execute(this.httpHost, request)
-					: RetryUtil.executeWithRetrying(this.httpClient, this.httpHost, request);
+					? this.httpClient.execute(host, request)
+					: RetryUtil.executeWithRetrying(this.httpClient, host, request);
 
 		} catch (IOException e) {
 			throw new ZettaMediaNetworkErrorException(e);
