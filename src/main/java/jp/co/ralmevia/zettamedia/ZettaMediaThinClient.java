@@ -444,6 +444,7 @@ public class ZettaMediaThinClient {
 
     private HttpResponse doRequestPostImpl(final ZettaMediaApiPath path, final List<NameValuePair> params, List<Header> headers)
             throws IOException, ZettaMediaApiException, ZettaMediaHttpStatusException {
+        final List<NameValuePair> unsignedParams = new ArrayList<>(params);
         HttpRequest request = buildPostRequest(path, params, headers);
         // A host set by setSpecifiedHostOfApi takes priority. With no entry, the executor's
         // default host is used.
@@ -471,10 +472,10 @@ public class ZettaMediaThinClient {
                 final HttpHost redirectHost = new HttpHost(redirectUri.getHost(), redirectUri.getPort(), redirectUri.getScheme());
                 final String redirectPath = redirectUri.getPath();
 
-                // The redirect request is rebuilt and signed again, which appends a second "a"/"s"
-                // pair to the same params list. For FILE_WRITE, the earlier paramsToBytes call has
-                // already removed block_data from that list.
-                request = buildPostRequest(redirectPath, path, params, headers);
+                // The redirect request is rebuilt and signed again from a copy of the params taken
+                // before the first build, so it carries a single "a"/"s" pair and, for FILE_WRITE,
+                // still holds block_data.
+                request = buildPostRequest(redirectPath, path, new ArrayList<>(unsignedParams), headers);
                 // The first response's entity is consumed before the second request, so its
                 // connection can be reused and is not left held.
                 closeResponse(response);
