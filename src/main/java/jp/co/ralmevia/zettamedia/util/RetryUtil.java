@@ -104,7 +104,7 @@ public class RetryUtil {
 		Header originalContentType = null;
 		// The POST body is copied into memory once, so each attempt can send a fresh entity even
 		// when the original stream can be read only once.
-		if (request instanceof HttpPost) {
+		if (request instanceof HttpPost && ((HttpPost) request).getEntity() != null) {
 			HttpEntity orig = ((HttpPost) request).getEntity();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			orig.writeTo(buf);
@@ -114,7 +114,7 @@ public class RetryUtil {
 
 		while (true) {
 			try {
-				if (request instanceof HttpPost) {
+				if (originalEntity != null) {
 					// リトライごとにHttpEntityを作り直す。
 					ByteArrayEntity newEntry = new ByteArrayEntity(originalEntity);
 					newEntry.setContentType(originalContentType);
