@@ -165,9 +165,8 @@ public final class SdkVersion implements Comparable<SdkVersion> {
         if (!mPatch.equals(other.mPatch)) {
             return false;
         }
-        // This is a reference comparison, so two equal extra strings held in different objects
-        // make equals return false.
-        if (!(mExtra == other.mExtra)) {
+        // A null extra only matches another null extra.
+        if (mExtra == null && other.mExtra != null) {
             return false;
         }
         if (mExtra != null && !mExtra.equals(other.mExtra)) {
