@@ -183,8 +183,8 @@ public class ContactTypeUtils {
      * @return email type.
      */
     public static EmailType toEmailType(int type) {
-        // Only CUSTOM, HOME, WORK and OTHER are recognised. TYPE_MOBILE is not a case here, so a
-        // mobile email read back comes out as UNKNOWN.
+        // Only CUSTOM, HOME, WORK, OTHER and MOBILE are recognised. Any other code comes out as
+        // UNKNOWN.
         EmailType ret = EmailType.UNKNOWN;
         switch (type) {
         case Email.TYPE_CUSTOM:
@@ -198,6 +198,9 @@ public class ContactTypeUtils {
             break;
         case Email.TYPE_OTHER:
             ret = EmailType.OTHER;
+            break;
+        case Email.TYPE_MOBILE:
+            ret = EmailType.MOBILE;
             break;
         default:
             SdkLog.w(TAG, "native EmailType is unknown: " + type);
@@ -224,9 +227,10 @@ public class ContactTypeUtils {
         case WORK:
             ret = Email.TYPE_WORK;
             break;
-        // OTHER and MOBILE both become TYPE_MOBILE, so an OTHER email that is saved and then read
-        // back comes out as UNKNOWN, not OTHER.
+        // OTHER becomes TYPE_OTHER and MOBILE becomes TYPE_MOBILE.
         case OTHER:
+            ret = Email.TYPE_OTHER;
+            break;
         case MOBILE:
             ret = Email.TYPE_MOBILE;
             break;
