@@ -99,6 +99,8 @@ class WipeControlImpl implements WipeControlBase {
         } catch (InvocationTargetException e) {
             SdkLog.e(LOG_TAG, "got InvocationTargetException");
             throw new OperationException(e);
+        } catch (UnavailableException e) {
+            throw e;
         } catch (Exception e) {
             SdkLog.e(LOG_TAG, "got Exception");
             throw new OperationException(e);
