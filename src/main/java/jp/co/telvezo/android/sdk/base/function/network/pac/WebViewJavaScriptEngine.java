@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Pair;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -365,6 +366,7 @@ final class WebViewJavaScriptEngine {
          * @param resultString
          *            the execution result as JSON
          */
+        @JavascriptInterface
         public synchronized void setResult(String resultString) {
             SdkLog.i(TAG, "ENTER setResult");
 
@@ -399,6 +401,7 @@ final class WebViewJavaScriptEngine {
         /**
          * Called when JavaScript initialization completed.
          */
+        @JavascriptInterface
         public void successLoading() {
             mPacLoaded.setResult(null, null);
         }
@@ -409,6 +412,7 @@ final class WebViewJavaScriptEngine {
          * @param exceptionMessage
          *            the exception message
          */
+        @JavascriptInterface
         public void exceptionInLoading(String exceptionMessage) {
             mPacLoaded.setResult(null, new OperationException(exceptionMessage));
         }
@@ -419,6 +423,7 @@ final class WebViewJavaScriptEngine {
          * @param msg
          *            the message to be logged
          */
+        @JavascriptInterface
         public void log(final String msg) {
             SdkLog.i(TAG, "JavaScript: " + msg);
         }
@@ -430,6 +435,7 @@ final class WebViewJavaScriptEngine {
          *            the request as JSON
          * @return the result or exception as JSON
          */
+        @JavascriptInterface
         public String invoke(final String args) {
             SdkLog.i(TAG, "ENTER JavaScriptCallback.invoke: " + args);
             final JSONObject ret = new JSONObject();
@@ -487,7 +493,7 @@ final class WebViewJavaScriptEngine {
                 // null. Extra JavaScript arguments beyond the method's parameter count are
                 // ignored.
                 args[i] = argsJson.opt(i);
-                if (args[i].equals(JSONObject.NULL)) {
+                if (JSONObject.NULL.equals(args[i])) {
                     args[i] = null;
                 }
             }
