@@ -38,6 +38,10 @@ class KeyStore {
     public KeyStore() {
         // This must run before getErrorCode, which reads its fields from this instance.
         mKeyStoreImpl = getInstance();
+        if (mKeyStoreImpl == null) {
+            SdkLog.e(TAG, "android.security.KeyStore is unavailable");
+            throw new OperationException(new ClassNotFoundException("android.security.KeyStore"));
+        }
         NO_ERROR = getErrorCode("NO_ERROR");
         PROTOCOL_ERROR = getErrorCode("PROTOCOL_ERROR");
         // Starts as success so that mError holds a valid code before any command runs.
