@@ -41,6 +41,8 @@ public class VpnSettingFactory {
                 // Fall through to next step
             case 8:
                 // Fall through to next step
+            case 9:
+                // Fall through to next step
             case 10:
                 // Fall through to next step
             case 11:
@@ -48,7 +50,7 @@ public class VpnSettingFactory {
             case 12:
                 // Fall through to next step
             case 13:
-                // Levels 7, 8 and 10 to 13 use the reflection-based implementation.
+                // Levels 7 to 13 use the reflection-based implementation.
                 mSetting = new VpnSettingUsingReflectionImpl(context);
                 break;
             case 14:
