@@ -178,6 +178,9 @@ class VpnSettingUsingReflectionImpl implements VpnSetting {
         SdkLog.d(TAG, "ENTER deleteProfile");
 
         VpnInsideProfile vpnProfile = getVpnInsideProfile(profileName);
+        if (vpnProfile == null) {
+            return false;
+        }
         return removeProfileFromStorage(vpnProfile);
     }
     /* (非 Javadoc)
@@ -188,6 +191,9 @@ class VpnSettingUsingReflectionImpl implements VpnSetting {
         SdkLog.d(TAG, "ENTER enableProfile");
 
         VpnInsideProfile profile = getVpnInsideProfile(profileName);
+        if (profile == null) {
+            return false;
+        }
         Object objVpn = InternalVpnUtils.createInternalProfile(profile);
 
         SdkLog.d(TAG, "enableProfile username " + username + "password ****");
@@ -347,10 +353,13 @@ class VpnSettingUsingReflectionImpl implements VpnSetting {
         VpnInsideProfile insideProfile = null;
         List<VpnInsideProfile> tmpList = Collections.synchronizedList(new ArrayList<VpnInsideProfile>());
         tmpList = getList();
+        if (tmpList == null) {
+            return insideProfile;
+        }
         for (VpnInsideProfile vp : tmpList) {
             // The first profile whose saved status is CONNECTED is taken. The saved status is the
             // one written in enableProfile, not the live platform state.
-            if (VpnState.CONNECTED.equals(vp.getVpnStatus())) {
+            if ("CONNECTED".equals(vp.getVpnStatus())) {
                 insideProfile = vp;
                 break;
             }
@@ -987,12 +996,13 @@ class VpnSettingUsingReflectionImpl implements VpnSetting {
                     vpnProfile = pptpProfile;
 
 
-                    // This reads the state only for the log. Any failure here is ignored so the
-                    // conversion still completes.
+                    // This reads the saved state into the inside profile. Any failure here is
+                    // ignored so the conversion still completes.
                     try {
                         Method method = pptpProfileCls.getMethod("getState");
                         Object obj = method.invoke(profile);
                         SdkLog.d(TAG, "Res State : " + obj.toString());
+                        pptpProfile.setVpnStatus(obj.toString());
                     } catch (Exception e) {
                         ;
                     }
