@@ -255,6 +255,7 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
                 /* messageListに保存 */
                 messageList.addMessage(message);
             }
+            cursor.close();
         }
     }
 
