@@ -91,9 +91,9 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
                     break;
                 }
             }
-            // uri stays null when the type is null. The insert below is still called with a null
-            // uri.
-            Uri uri = null;
+            // uri stays the base sms uri when the type is null, so the provider applies its own
+            // default type.
+            Uri uri = Uri.parse("content://sms");
             if (message.getType() != null) {
                 switch (message.getType()) {
                 case MESSAGE_TYPE_ALL:
