@@ -199,10 +199,10 @@ public final class PackageInformation {
             ret = mLabel.equals(o.mLabel)
                 && mPackageName.equals(o.mPackageName)
                 && mVersionCode == o.mVersionCode
-                && mVersionName.equals(o.mVersionName)
+                && nullableEquals(mVersionName, o.mVersionName)
                 && nullableEquals(mFirstInstallDateTime, o.mFirstInstallDateTime)
                 && nullableEquals(mLastUpdateDateTime, o.mLastUpdateDateTime)
-                && mSourceFile.equals(o.mSourceFile);
+                && nullableEquals(mSourceFile, o.mSourceFile);
         }
         return ret;
     }
@@ -226,9 +226,9 @@ public final class PackageInformation {
         return mLabel.hashCode()
                 + mPackageName.hashCode() * 50123
                 + mVersionCode * 50123
-                + mVersionName.hashCode() * 50123
+                + (mVersionName == null ? 0 : mVersionName.hashCode()) * 50123
                 + (mFirstInstallDateTime == null ? 0 : mFirstInstallDateTime.hashCode()) * 50123
                 + (mLastUpdateDateTime == null ? 0 : mLastUpdateDateTime.hashCode()) * 50123
-                + mSourceFile.hashCode() * 50123;
+                + (mSourceFile == null ? 0 : mSourceFile.hashCode()) * 50123;
     }
 }
