@@ -76,7 +76,7 @@ class PackageInstallerImpl implements PackageInstaller {
 				pm.getClass().getDeclaredMethod("installPackage", types);
 
 			// パッケージURIを取得
-			final Uri packageURI = Uri.parse(apkPath);
+			final Uri packageURI = Uri.fromFile(file);
 			// The result fields must be set before countDown so that the waiting thread sees them
 			// after await returns.
 			final IPackageInstallObserver observer = new IPackageInstallObserver.Stub() {
