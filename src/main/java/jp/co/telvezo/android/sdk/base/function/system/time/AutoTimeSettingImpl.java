@@ -2,6 +2,7 @@ package jp.co.telvezo.android.sdk.base.function.system.time;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 
 /**
@@ -52,9 +53,13 @@ class AutoTimeSettingImpl implements AutoTimeSetting {
      * @return なし
      */
 	private void setEnabled(int value) {
-		// Writes to system settings. The write only succeeds if the caller is allowed to change
-		// them.
-		Settings.System.putInt(mContentResolver, Settings.Global.AUTO_TIME,value);
+		// Writes to global settings, or to system settings before API 17, where AUTO_TIME moved.
+		// The write only succeeds if the caller is allowed to change them.
+		if (Build.VERSION.SDK_INT < 17) {
+			Settings.System.putInt(mContentResolver, Settings.System.AUTO_TIME, value);
+		} else {
+			Settings.Global.putInt(mContentResolver, Settings.Global.AUTO_TIME, value);
+		}
 	}
 
     /**
