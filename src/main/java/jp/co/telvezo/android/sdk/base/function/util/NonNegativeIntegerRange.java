@@ -64,6 +64,11 @@ public class NonNegativeIntegerRange extends IntegerPair
 
 		float value_f;
 
+		if(this.first.equals(this.second))
+		{
+			return MAXIMUM_RATIO;
+		}
+
 		//範囲内容量に対する値の比率を算出(%)
 		value_f = (((value.floatValue() - this.first.floatValue()) * MAXIMUM_RATIO)
 								/ (this.second.floatValue() - this.first.floatValue()));
