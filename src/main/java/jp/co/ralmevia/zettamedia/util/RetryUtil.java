@@ -65,11 +65,11 @@ public class RetryUtil {
 	}
 
 	/**
-	 * Installs a handler only when none is set, so an existing handler is kept. Requests that were
-	 * already sent are not retried.
+	 * Installs a handler only when the library default is set, so another handler is kept. Requests
+	 * that were already sent are not retried.
 	 */
 	public static void setUpRetryHandler(DefaultHttpClient httpClient) {
-		if (httpClient.getHttpRequestRetryHandler() == null) {
+		if (httpClient.getHttpRequestRetryHandler().getClass() == DefaultHttpRequestRetryHandler.class) {
 			httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(MAX_COUNT_DEFAULT, false) {
 				@Override
 				public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
