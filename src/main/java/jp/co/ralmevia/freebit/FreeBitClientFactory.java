@@ -1,5 +1,7 @@
 package jp.co.ralmevia.freebit;
 
+import java.util.Locale;
+
 import net.arnx.jsonic.util.Base64;
 
 import org.apache.http.HttpHost;
@@ -24,7 +26,7 @@ public class FreeBitClientFactory {
                 // user agentはそのアプリケーションの名前など
                 "FreeBit Demo",
                 Util.createAuth(
-                        String.format("demo_user%04d@demo.example", accountNumber),
+                        String.format(Locale.US, "demo_user%04d@demo.example", accountNumber),
                         "PASSWORD_PLACEHOLDER"));
     }
 

@@ -137,7 +137,7 @@ public class CloudConfiguration {
 
 			public static SimpleDateFormat getDatetimeFormat() {
 				// A new instance on every call, because SimpleDateFormat is not thread-safe.
-				SimpleDateFormat df = new SimpleDateFormat(PATTERN_DATETIME, Locale.getDefault());
+				SimpleDateFormat df = new SimpleDateFormat(PATTERN_DATETIME, Locale.US);
 				df.setTimeZone(TimeZone.getTimeZone("GMT+9"));
 				return df;
 			}

@@ -173,7 +173,7 @@ public class SettingsFolder {
 	public static SimpleDateFormat newSnapshotDateFormat() {
 		// This format has no zone and uses the default zone, so names read on a device in another
 		// zone parse to a different instant.
-		SimpleDateFormat result = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+		SimpleDateFormat result = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 		result.setTimeZone(TimeZone.getDefault());
 		return result;
 	}
