@@ -56,14 +56,15 @@ public class CloudSelectDestinyActivity extends ExplorerActivity implements Expl
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
+        // May be null when the activity is started without the factory methods, and then
+        // onItemMove would throw. Both are set first, because fragments restored by
+        // super.onCreate read them.
+        mSrcPaths = getIntent().getStringArrayExtra(EXTRA_SRC_PATHS);
+        setExplorerMode(ExplorerMode.MOVE);
+
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_destiny);
 
-        // May be null when the activity is started without the factory methods, and then
-        // onItemMove would throw.
-        mSrcPaths = getIntent().getStringArrayExtra(EXTRA_SRC_PATHS);
-
-        setExplorerMode(ExplorerMode.MOVE);
         final View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -91,10 +92,12 @@ public class CloudSelectDestinyActivity extends ExplorerActivity implements Expl
 
         // CloudRootFragmentの初期化。
         final Bundle args = new BundleBuilder().build();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.content, Fragment.instantiate(this, CloudRootFragment.class.getName(), args), "select")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content, Fragment.instantiate(this, CloudRootFragment.class.getName(), args), "select")
+                    .commit();
+        }
 
         mSlideoutMenuHelper = new SlideoutMenuHelper(this);
         mSlideoutMenuHelper.setHomeEnabled(R.drawable.ic_launcher);
