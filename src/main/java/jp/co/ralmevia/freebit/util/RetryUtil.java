@@ -124,7 +124,7 @@ public class RetryUtil {
 		Header contentType = null;
 		// The POST body is buffered once so that each attempt can send a fresh copy, even when the
 		// original entity can be read only once.
-		if (request instanceof HttpPost) {
+		if (request instanceof HttpPost && ((HttpPost)request).getEntity() != null) {
 			HttpEntity entity = ((HttpPost)request).getEntity();
 
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -135,7 +135,7 @@ public class RetryUtil {
 
 		while (true) {
 			try {
-				if (request instanceof HttpPost) {
+				if (entityContents != null) {
 					// A new entity is set before every attempt, so a previous send cannot leave it
 					// used up.
 					ByteArrayEntity oneTimeEntity = new ByteArrayEntity(entityContents);
