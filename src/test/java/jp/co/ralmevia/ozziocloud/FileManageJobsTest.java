@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import android.app.Activity;
 import android.app.Application;
@@ -272,6 +273,18 @@ public class FileManageJobsTest {
     }
 
     @Test
+    public void uploadFromAPhoneWhoseLocaleWritesOtherDigits() throws Exception {
+        logIn();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            put("/Documents", "献立.txt", "カレー");
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void trashDeleteRestoreBurnAndEmpty() throws Exception {
         logIn();
         put("/Documents", "古いメモ.txt", "捨てる");
@@ -311,6 +324,8 @@ public class FileManageJobsTest {
         logIn();
         put("/Photos", "夕焼け.jpg", picture(Color.RED));
         put("/Documents", "日記.txt", "今日は晴れでした。");
+        String swedish = "Hälsningar från Göteborg. Vi åker till sjön och äter glass på bryggan.";
+        put("/Documents", "brev.txt", swedish.getBytes(StandardCharsets.ISO_8859_1));
         put("/Music", "校歌.mp3", new byte[3000]);
         put("/Movies", "運動会.mp4", new byte[3000]);
 
@@ -320,6 +335,8 @@ public class FileManageJobsTest {
 
         TextView text = (TextView) view(MainCategory.DOCUMENTS, "日記.txt").findViewById(R.id.document_text);
         AppHost.await(() -> "今日は晴れでした。".contentEquals(text.getText()));
+        TextView letter = (TextView) view(MainCategory.DOCUMENTS, "brev.txt").findViewById(R.id.document_text);
+        AppHost.await(() -> swedish.contentEquals(letter.getText()));
 
         // Robolectric の MediaPlayer にこの端末で再生できる音声だと教える
         MediaPlayer[] player = new MediaPlayer[1];
@@ -337,6 +354,21 @@ public class FileManageJobsTest {
         AppHost.idle();
         VideoView videoView = (VideoView) video.findViewById(R.id.video_view);
         assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
+    }
+
+    @Test
+    public void leavingTheFolderBeforeATappedFileIsDownloadedOpensNothing() throws Exception {
+        logIn();
+        put("/Photos", "朝日.jpg", picture(Color.RED));
+        open(MainCategory.PICTURES);
+        await(mHome, "朝日.jpg");
+        ListView list = shown(mHome).getListView();
+        int p = pos(mHome, "朝日.jpg");
+        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+        AppHost.awaitAsyncTasks();
+        mHome.getSupportFragmentManager().popBackStackImmediate();
+        AppHost.idle();
+        assertNull(shadowOf(mHome).getNextStartedActivity());
     }
 
     @Test

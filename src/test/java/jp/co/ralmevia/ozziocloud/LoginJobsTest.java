@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -22,7 +21,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,9 +95,7 @@ public class LoginJobsTest {
 
     /** Waits until the AsyncTasks queued so far have run, then runs what they posted. */
     private static void drainAsyncTasks() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        done.await();
+        AppHost.awaitAsyncTasks();
         AppHost.idle();
     }
 

@@ -28,6 +28,7 @@ import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -114,6 +115,14 @@ public class SettingsJobsTest {
                 }
             }
             return names;
+        }
+    }
+
+    /** A contacts provider that the app may not read, as without the contacts permission. */
+    public static class LockedPhone extends Phone {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new SecurityException("READ_CONTACTS");
         }
     }
 
@@ -281,6 +290,14 @@ public class SettingsJobsTest {
     @Test
     public void restoreBringsTheBackedUpContactsAndWifiBackIntoThePhone() throws Exception {
         fillPhone();
+        Uri taro = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, 1), "data");
+        for (int type : new int[] { Email.TYPE_OTHER, Email.TYPE_MOBILE }) {
+            ContentValues email = new ContentValues();
+            email.put("mimetype", Email.CONTENT_ITEM_TYPE);
+            email.put("data1", "taro" + type + "@example.com");
+            email.put("data2", type);
+            mApp.getContentResolver().insert(taro, email);
+        }
         HomeActivity home = AppHost.launchAndLogIn("user1@example.com", "password1");
         tick(R.string.pref_settingsync_contact_enabled, R.string.pref_settingsync_network_enabled);
         syncNow();
@@ -308,6 +325,10 @@ public class SettingsJobsTest {
         assertSucceeded(2, rows);
 
         assertEquals(List.of("山田 太郎"), mContacts.names());
+        try (Cursor c = mContacts.mDb.rawQuery("select data2 from data where mimetype=? order by data1",
+                new String[] { Email.CONTENT_ITEM_TYPE })) {
+            assertTrue(c.moveToNext() && c.getInt(0) == Email.TYPE_OTHER && c.moveToNext() && c.getInt(0) == Email.TYPE_MOBILE);
+        }
         assertEquals(List.of("\"CafeFree\""), ssids());
     }
 
@@ -374,7 +395,7 @@ public class SettingsJobsTest {
     }
 
     /** Runs the service the app starts with the given action, as the system would. */
-    private void runStartedService(String action) throws InterruptedException {
+    private Intent runStartedService(String action) throws InterruptedException {
         Intent[] found = new Intent[1];
         AppHost.await(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(mApp).getNextStartedService()) != null;) {
@@ -387,6 +408,19 @@ public class SettingsJobsTest {
                 : jp.co.ralmevia.ozziocloud.service.PeriodicalTaskService.class;
         assertEquals(type.getName(), found[0].getComponent().getClassName());
         Robolectric.buildService(type, found[0]).create().startCommand(0, 1);
+        return found[0];
+    }
+
+    /** Waits for the notification that ends an automatic backup, takes it away and returns its text. */
+    private String awaitBackupEnd() throws InterruptedException {
+        android.app.NotificationManager notifications = (android.app.NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        String title = mApp.getString(R.string.notification_settingsbackup_complete_title);
+        String[] text = new String[1];
+        AppHost.await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> title.equals(
+                String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+                && (text[0] = String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT))) != null));
+        notifications.cancelAll();
+        return text[0];
     }
 
     @Test
@@ -404,15 +438,44 @@ public class SettingsJobsTest {
 
         runStartedService(jp.co.ralmevia.ozziocloud.service.PeriodicalTaskIntent.ACTION_RUN_SETTING_SYNC);
         runStartedService(jp.co.ralmevia.ozziocloud.service.PeriodicalTaskIntent.ACTION_SETTINGS_BACKUP);
-        android.app.NotificationManager notifications = (android.app.NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        String done = mApp.getString(R.string.notification_settingsbackup_complete_text);
-        AppHost.await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(
-                n -> done.equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))));
+        assertEquals(mApp.getString(R.string.notification_settingsbackup_complete_text), awaitBackupEnd());
 
         File restore = only(new File(deviceDir(), "restore"));
         assertTrue(restore.getName().endsWith("_a"));
         assertTrue(read(new File(restore, "route.json")).contains("contact_addressbook"));
         assertEquals(null, new File(deviceDir(), "import/network_wifi").list());
+    }
+
+    @Test
+    public void automaticBackupThatCouldNotBeUploadedIsTakenAgainNextTime() throws Exception {
+        fillPhone();
+        AppHost.launchAndLogIn("user1@example.com", "password1");
+        tick(R.string.pref_settingsync_enabled, R.string.pref_settingsync_contact_enabled);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(mApp).edit()
+                .putBoolean(mApp.getString(R.string.pref_settingsync_wifionly), false).commit();
+        StoredFiles store = mHost.files(AppHost.Account.FREEBIT);
+        store.allocate("満杯.bin", 5L << 30);
+
+        runStartedService(jp.co.ralmevia.ozziocloud.service.PeriodicalTaskIntent.ACTION_RUN_SETTING_SYNC);
+        Intent backup = runStartedService(jp.co.ralmevia.ozziocloud.service.PeriodicalTaskIntent.ACTION_SETTINGS_BACKUP);
+        assertFalse(mApp.getString(R.string.notification_settingsbackup_complete_text).equals(awaitBackupEnd()));
+        assertTrue(store.delete("満杯.bin"));
+
+        Robolectric.buildService(jp.co.ralmevia.ozziocloud.service.CameraSyncService.class, backup).create().startCommand(0, 2);
+        assertEquals(mApp.getString(R.string.notification_settingsbackup_complete_text), awaitBackupEnd());
+        assertTrue(read(new File(only(new File(deviceDir(), "restore")), "route.json")).contains("contact_addressbook"));
+    }
+
+    @Test
+    public void contactsThatCannotBeReadAreReportedAsFailedInsteadOfBackedUpEmpty() throws Exception {
+        Robolectric.setupContentProvider(LockedPhone.class, ContactsContract.AUTHORITY);
+        AppHost.launchAndLogIn("user1@example.com", "password1");
+        tick(R.string.pref_settingsync_contact_enabled);
+        syncNow();
+        press(AlertDialog.BUTTON_POSITIVE);
+        String failed = mApp.getString(R.string.settings_task_failed_title, mApp.getString(R.string.settings_task_name_backup));
+        AppHost.await(() -> latestDialog().isShowing() && failed.equals(String.valueOf(shadowOf(latestDialog()).getTitle())));
+        assertEquals(null, new File(deviceDir(), "import/contact_addressbook").list());
     }
 
     @Test
