@@ -384,16 +384,16 @@ public class LoginFragment extends SheetOwnerFragment {
 	}
 
 	private static int getErrorMessage(Bundle failedStatus) {
-		final int reason = failedStatus.getInt("reason");
+		final int reason = failedStatus.getInt(ContractHandle.Status.EXTRA_REASON);
 		int resId;
-		switch (failedStatus.getInt("step", -1)) {
-		case 0:
+		switch (failedStatus.getInt(ContractHandle.Status.EXTRA_STEP, -1)) {
+		case ContractHandle.Status.STEP_UNDEFINED:
 			resId = getContractAuthFailedMessage(reason);
 			break;
-		case 1:
+		case ContractHandle.Status.STEP_CONTRACT_AUTH_DONE:
 			resId = R.string.error_login_device_registration_failed_message;
 			break;
-		case 2:
+		case ContractHandle.Status.STEP_DEVICE_REGISTRATION_DONE:
 			resId = R.string.error_login_storage_failed_message;
 			break;
 		default:
@@ -404,17 +404,17 @@ public class LoginFragment extends SheetOwnerFragment {
 	}
 
 	private static int getErrorCode(Bundle failedStatus) {
-		final int reason = failedStatus.getInt("reason");
+		final int reason = failedStatus.getInt(ContractHandle.Status.EXTRA_REASON);
 		int resId;
-		switch (failedStatus.getInt("step", -1)) {
-		case 0:
+		switch (failedStatus.getInt(ContractHandle.Status.EXTRA_STEP, -1)) {
+		case ContractHandle.Status.STEP_UNDEFINED:
 			resId = getContractAuthFailedCode(reason);
 			break;
-		case 1:
+		case ContractHandle.Status.STEP_CONTRACT_AUTH_DONE:
 			//機器登録エラー
 			resId = R.string.error_device_registration_failed_code;
 			break;
-		case 2:
+		case ContractHandle.Status.STEP_DEVICE_REGISTRATION_DONE:
 			resId = R.string.error_login_storage_failed_code;
 			break;
 		default:
@@ -427,19 +427,19 @@ public class LoginFragment extends SheetOwnerFragment {
 	private static int getContractAuthFailedMessage(int reason){
 		int resId = 0;
 		switch (reason) {
-		case 0:
-		case 5:
+		case ContractHandle.ContractAuthStatus.REASON_INVALID_ACCOUNT:
+		case ContractHandle.ContractAuthStatus.REASON_WRONG_PASSWORD:
 			//メールアドレス・パスワード不一致
 			resId = R.string.error_login_invalid_account_message;
 			break;
-		case 2:
+		case ContractHandle.ContractAuthStatus.REASON_AUTH_CONFLICTED:
 			resId = R.string.error_login_auth_conflicted_message;
 			break;
-		case 4:
+		case ContractHandle.ContractAuthStatus.REASON_CONTRACT_MISSING:
 			//契約情報なし
 			resId = R.string.error_login_contract_missing_message;
 			break;
-		case 998:
+		case ContractHandle.Status.REASON_UNAVAILABLE_ACCESS_SERVER:
 			//ユーザサイトに接続不良
 			resId = R.string.error_login_usersite_failed_message;
 			break;
@@ -453,19 +453,19 @@ public class LoginFragment extends SheetOwnerFragment {
 	private static int getContractAuthFailedCode(int reason){
 		int resId = 0;
 		switch (reason) {
-		case 0:
-		case 5:
+		case ContractHandle.ContractAuthStatus.REASON_INVALID_ACCOUNT:
+		case ContractHandle.ContractAuthStatus.REASON_WRONG_PASSWORD:
 			//メールアドレス・パスワード不一致
 			resId = R.string.error_invalid_account_code;
 			break;
-		case 2:
+		case ContractHandle.ContractAuthStatus.REASON_AUTH_CONFLICTED:
 			resId = R.string.error_auth_conflicted_code;
 			break;
-		case 4:
+		case ContractHandle.ContractAuthStatus.REASON_CONTRACT_MISSING:
 			//契約情報なし
 			resId = R.string.error_contract_missing_code;
 			break;
-		case 998:
+		case ContractHandle.Status.REASON_UNAVAILABLE_ACCESS_SERVER:
 			//ユーザサイトに接続不良
 			resId = R.string.error_login_usersite_failed_code;
 			break;
@@ -535,11 +535,11 @@ public class LoginFragment extends SheetOwnerFragment {
 								@Override
 								public void onSheetItemSelect(int resultCode, Bundle resultData) {
 									switch (resultCode) {
-									case -1:
+									case ConfirmationSheetFragment.RESULT_CANCEL:
 										contractRepo.setAuthCompleted(true);
 										onTaskFinished(null, true);
 										break;
-									case 0:
+									case ConfirmationSheetFragment.RESULT_OK:
 										contractRepo.setAuthCompleted(true);
 										onTaskFinishedWithRestoration();
 										break;
@@ -641,9 +641,9 @@ public class LoginFragment extends SheetOwnerFragment {
 	}
 
 	void resumeLogin(Bundle status, String deviceId, String physicalAddress) {
-		status.putString("deviceId", deviceId);
+		status.putString(ContractHandle.DeviceRegistrationStatus.EXTRA_DEVICE_ID, deviceId);
 		if (physicalAddress != null) {
-			status.putString("physicalAddress", physicalAddress);
+			status.putString(ContractHandle.DeviceRegistrationStatus.EXTRA_PHYSICAL_ADDRESS, physicalAddress);
 		}
 		resumeLogin(status);
 	}
@@ -667,9 +667,9 @@ public class LoginFragment extends SheetOwnerFragment {
 							@Override
 							public void onSheetItemSelect(int resultCode, Bundle resultData) {
 								switch (resultCode) {
-								case -1:
+								case ConfirmationSheetFragment.RESULT_CANCEL:
 									break;
-								case 0:
+								case ConfirmationSheetFragment.RESULT_OK:
 									//上書き
 									resumeLogin(status, deviceId, physicalAddress);
 									break;
@@ -690,17 +690,17 @@ public class LoginFragment extends SheetOwnerFragment {
 					@Override
 					public void onSheetItemSelect(int resultCode, Bundle resultData) {
 						switch (resultCode) {
-						case 0:
-							int deviceIndex = resultData.getInt("deviceIndex");
+						case DeviceSelectFragment.RESULT_OK:
+							int deviceIndex = resultData.getInt(DeviceSelectFragment.KEY_DATA_DEVICE_INDEX);
 							DeviceProperty deviceProperty = devices.get(deviceIndex);
 							resumeLogin(status,
 									deviceProperty.deviceId.id,
 									deviceProperty.physicalAddress);
 							break;
-						case 1:
+						case DeviceSelectFragment.RESULT_NEW_DEVICE:
 							resumeLogin(status, "", null);
 							break;
-						case -1:
+						case DeviceSelectFragment.RESULT_CANCEL:
 							break;
 						default:
 							Log.w(LoginFragment.class, "Unknown Result: " + resultCode);
@@ -802,9 +802,9 @@ public class LoginFragment extends SheetOwnerFragment {
 
 		@Override
 		public void onContractAuthFailed(Bundle failedStatus, Throwable throwable) {
-			final int reason = failedStatus.getInt("reason");
+			final int reason = failedStatus.getInt(ContractHandle.Status.EXTRA_REASON);
 			Log.e(getClass(), "onContractAuthFailed: " + reason);
-			if (reason == 0) {
+			if (reason == ContractHandle.ContractAuthStatus.REASON_INVALID_ACCOUNT) {
 				// release readonly state of email view
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -824,11 +824,11 @@ public class LoginFragment extends SheetOwnerFragment {
 		public void onContractAuthSucceeded(Bundle succeededStatus) {
 			final ContractRepository contractRepo = getContractRepository();
 			final ContractRepository.Editor editor = contractRepo.edit();
-			editor.putString("email", succeededStatus.getString("email"));
-			editor.putString("cmid", succeededStatus.getString("cmid"));
+			editor.putString("email", succeededStatus.getString(ContractHandle.ContractAuthStatus.EXTRA_EMAIL));
+			editor.putString("cmid", succeededStatus.getString(ContractHandle.ContractAuthStatus.EXTRA_CMID));
 			if (mShoudSavePassword) {
 				editor.putString(
-						"password", succeededStatus.getString("password"));
+						"password", succeededStatus.getString(ContractHandle.ContractAuthStatus.EXTRA_PASSWORD));
 			}
 			editor.commit();
 		}
@@ -838,17 +838,17 @@ public class LoginFragment extends SheetOwnerFragment {
 			//アプリのバージョン確認
 			UpdateCheckHttp appdateCheck = new UpdateCheckHttp(getActivity().getApplicationContext());
 			appdateCheck.CheckUpdateApp();
-			final int reason = failedStatus.getInt("reason");
+			final int reason = failedStatus.getInt(ContractHandle.Status.EXTRA_REASON);
 			switch (reason) {
-			case 2:
+			case ContractHandle.DeviceRegistrationStatus.REASON_DEVICE_CONFLICT:
 				onDeviceConflict(
-					failedStatus.getString("deviceId"),
-					failedStatus.getString("physicalAddress"),
+					failedStatus.getString(ContractHandle.DeviceRegistrationStatus.EXTRA_DEVICE_ID),
+					failedStatus.getString(ContractHandle.DeviceRegistrationStatus.EXTRA_PHYSICAL_ADDRESS),
 					failedStatus);
 				break;
-			case 3:
+			case ContractHandle.DeviceRegistrationStatus.REASON_DEVICE_SELECT:
 				List<DeviceProperty> deviceCandidates = JSON.decode(
-						failedStatus.getString("deviceCandidates"),
+						failedStatus.getString(ContractHandle.DeviceRegistrationStatus.EXTRA_DEVICE_CANDIDATES),
 						new TypeReference<List<DeviceProperty>>() {} // to generic type info
 					);
 				onDeviceFoundMany(deviceCandidates, failedStatus);
@@ -865,15 +865,15 @@ public class LoginFragment extends SheetOwnerFragment {
 
 		@Override
 		public void onDeviceRegistrationSucceeded(Bundle succeededStatus) {
-			final String deviceId = succeededStatus.getString("deviceId");
-			final String deviceName = succeededStatus.getString("deviceName");
-			final String physicalAddress = succeededStatus.getString("physicalAddress");
+			final String deviceId = succeededStatus.getString(ContractHandle.DeviceRegistrationStatus.EXTRA_DEVICE_ID);
+			final String deviceName = succeededStatus.getString(ContractHandle.DeviceRegistrationStatus.EXTRA_DEVICE_NAME);
+			final String physicalAddress = succeededStatus.getString(ContractHandle.DeviceRegistrationStatus.EXTRA_PHYSICAL_ADDRESS);
 			saveDeviceInformation(deviceId, deviceName, physicalAddress);
 		}
 
 		@Override
 		public void onStorageAuthFailed(Bundle failedStatus, Throwable throwable) {
-			Log.e(getClass(), "onStorageAuthFailed" + failedStatus.getInt("reason"));
+			Log.e(getClass(), "onStorageAuthFailed" + failedStatus.getInt(ContractHandle.Status.EXTRA_REASON));
 			if (throwable != null) {
 				throw new LoginFailureException(throwable, failedStatus);
 			} else {
@@ -959,9 +959,9 @@ public class LoginFragment extends SheetOwnerFragment {
 
 		public LoginFailureException(Bundle failedStatus) {
 			// message names the failure reason and the step where it failed
-			super("Login Failure: " + failedStatus.getInt("reason") +
+			super("Login Failure: " + failedStatus.getInt(ContractHandle.Status.EXTRA_REASON) +
 					" on " +
-					failedStatus.getInt("step")
+					failedStatus.getInt(ContractHandle.Status.EXTRA_STEP)
 					);
 			mFailedStatus = failedStatus;
 			mErrorCode = CLOUD_ACCESS_FAILED;

@@ -111,15 +111,15 @@ public class HttpContractHandle implements ContractHandle {
     @Override
     public void requestAuth(String email, String password, OnRespondAuthListener listener) {
         final Bundle status = new Bundle();
-        status.putInt("wayToAuth", 0);
-        status.putInt("step", 0);
+        status.putInt(Status.EXTRA_WAY_TO_AUTH, Status.WAY_TO_AUTH_REQUEST);
+        status.putInt(Status.EXTRA_STEP, Status.STEP_UNDEFINED);
 
         final ContractClient client = login(email, password, listener, status);
         if (client == null) {
             return;
         }
 
-        status.putInt("step", 1);
+        status.putInt(Status.EXTRA_STEP, Status.STEP_CONTRACT_AUTH_DONE);
         // The client is stored as soon as login succeeds, so a later resumeAuth can reuse it even
         // if registration fails.
         mContractClient = client;
@@ -129,14 +129,14 @@ public class HttpContractHandle implements ContractHandle {
             return;
         }
 
-        status.putInt("step", 2);
+        status.putInt(Status.EXTRA_STEP, Status.STEP_DEVICE_REGISTRATION_DONE);
 
         final boolean authQueried = queryStorageAuthInfo(listener, status, client);
         if (!authQueried) {
             return;
         }
 
-        status.putInt("step", 3);
+        status.putInt(Status.EXTRA_STEP, Status.STEP_STORAGE_AUTH_DONE);
         listener.onAuthComplete();
     }
 
@@ -204,16 +204,16 @@ public class HttpContractHandle implements ContractHandle {
     private void setCausedByToFailure(final ContractFailure contractFailure,
                                       final InvalidAccountException e) {
         switch (e.getCode()) {
-            case 0:
+            case InvalidAccountException.INVALID_ACCOUNT:
                 contractFailure.causedBy = 0;
                 break;
-            case 1:
+            case InvalidAccountException.WRONG_PASSWORD:
                 contractFailure.causedBy = 1;
                 break;
-            case 2:
+            case InvalidAccountException.CONTRACT_SUSPENDED:
                 contractFailure.causedBy = 6;
                 break;
-            case 3:
+            case InvalidAccountException.CONTRACT_REVOKED:
                 contractFailure.causedBy = 5;
                 break;
             default:
@@ -224,10 +224,10 @@ public class HttpContractHandle implements ContractHandle {
 
     @Override
     public void resumeAuth(Bundle saved, OnRespondAuthListener listener) {
-        int step = saved.getInt("step");
+        int step = saved.getInt(Status.EXTRA_STEP);
 
         final Bundle status = new Bundle(saved);
-        status.putInt("wayToAuth", 2);
+        status.putInt(Status.EXTRA_WAY_TO_AUTH, Status.WAY_TO_AUTH_RESUME);
 
         // Resuming needs a saved step of at least 1, meaning login already succeeded. It reuses
         // mContractClient as it stands, so it must not have been closed or cleared since then.
@@ -244,14 +244,14 @@ public class HttpContractHandle implements ContractHandle {
             if (!registered) {
                 return;
             }
-            status.putInt("step", 2);
+            status.putInt(Status.EXTRA_STEP, Status.STEP_DEVICE_REGISTRATION_DONE);
         }
         if (step < 3) {
             final boolean authQueried = queryStorageAuthInfo(listener, status, mContractClient);
             if (!authQueried) {
                 return;
             }
-            status.putInt("step", 3);
+            status.putInt(Status.EXTRA_STEP, Status.STEP_STORAGE_AUTH_DONE);
         }
         listener.onAuthComplete();
     }
@@ -277,15 +277,15 @@ public class HttpContractHandle implements ContractHandle {
             password = mConfiguration.auth.password;
         }
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
-            status.putInt("reason", 1);
+            status.putInt(Status.EXTRA_REASON, ContractAuthStatus.REASON_EMPTY);
             listener.onContractAuthFailed(status, null);
             return null;
         }
 
         // The credentials are kept in the status bundle and handed to the listener along with the
         // rest of the state.
-        status.putString("email", email);
-        status.putString("password", password);
+        status.putString(ContractAuthStatus.EXTRA_EMAIL, email);
+        status.putString(ContractAuthStatus.EXTRA_PASSWORD, password);
 
         ContractClient client = null;
         try {
@@ -295,7 +295,7 @@ public class HttpContractHandle implements ContractHandle {
 
             final ContractClient contractClient = mContractClientFactory.login(email, password);
 
-            status.putString("cmid", contractClient.getCmid());
+            status.putString(ContractAuthStatus.EXTRA_CMID, contractClient.getCmid());
             // capacity is given in gigabytes
             final long contractSize = contractClient.getStorageCapacity() * (1024L * 1024L * 1024L);
             mStorageValidator.setContractSize(contractSize);
@@ -305,28 +305,28 @@ public class HttpContractHandle implements ContractHandle {
         }
         catch (InvalidAccountException e) {
             switch (e.getCode()) {
-                case 0:
-                    status.putInt("reason", 0);
+                case InvalidAccountException.INVALID_ACCOUNT:
+                    status.putInt(Status.EXTRA_REASON, ContractAuthStatus.REASON_INVALID_ACCOUNT);
                     break;
-                case 1:
-                    status.putInt("reason", 5);
+                case InvalidAccountException.WRONG_PASSWORD:
+                    status.putInt(Status.EXTRA_REASON, ContractAuthStatus.REASON_WRONG_PASSWORD);
                     break;
                 default:
-                    status.putInt("reason", 4);
+                    status.putInt(Status.EXTRA_REASON, ContractAuthStatus.REASON_CONTRACT_MISSING);
                     break;
             }
             listener.onContractAuthFailed(status, e);
         } catch (AuthConflictedException e) {
-            status.putInt("reason", 2);
+            status.putInt(Status.EXTRA_REASON, ContractAuthStatus.REASON_AUTH_CONFLICTED);
             listener.onContractAuthFailed(status, e);
         } catch (DifferentUserException e) {
-            status.putInt("reason", 3);
+            status.putInt(Status.EXTRA_REASON, ContractAuthStatus.REASON_DIFFERENT_USER);
             listener.onContractAuthFailed(status, e);
         } catch (UnavailableAccessServerException e) {
-            status.putInt("reason", 998);
+            status.putInt(Status.EXTRA_REASON, Status.REASON_UNAVAILABLE_ACCESS_SERVER);
             listener.onContractAuthFailed(status, e);
         } catch (ContractClientException e) {
-            status.putInt("reason", 999);
+            status.putInt(Status.EXTRA_REASON, Status.REASON_UNKNOWN);
             listener.onContractAuthFailed(status, e);
         }
         return client;
@@ -340,8 +340,8 @@ public class HttpContractHandle implements ContractHandle {
                                    final Bundle status,
                                    final ContractClient contractClient,
                                    final boolean checking) {
-        String deviceId = status.getString("deviceId");
-        String physicalAddress = status.getString("physicalAddress");
+        String deviceId = status.getString(DeviceRegistrationStatus.EXTRA_DEVICE_ID);
+        String physicalAddress = status.getString(DeviceRegistrationStatus.EXTRA_PHYSICAL_ADDRESS);
 
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = "";
@@ -351,7 +351,7 @@ public class HttpContractHandle implements ContractHandle {
             // With no physical address the device cannot be registered, so this fails with reason
             // 4 before any network call is made.
             if (TextUtils.isEmpty(physicalAddress)) {
-                status.putInt("reason", 4);
+                status.putInt(Status.EXTRA_REASON, DeviceRegistrationStatus.REASON_NO_PHYSICAL_ADDRESS);
                 listener.onDeviceRegistrationFailed(status, new ContractClientException("No Physical Address"));
                 return false;
             }
@@ -372,7 +372,7 @@ public class HttpContractHandle implements ContractHandle {
                 mAccountInfo = contractClient.getAccountInfo();
                 Log.d(getClass(), "accountInfo: " + JSON.encode(mAccountInfo, true));
                 if (!mAccountInfo.available) {
-                    status.putInt("reason", 0);
+                    status.putInt(Status.EXTRA_REASON, DeviceRegistrationStatus.REASON_NO_LICENSE);
                     listener.onDeviceRegistrationFailed(status, null);
                     return false;
                 }
@@ -383,9 +383,9 @@ public class HttpContractHandle implements ContractHandle {
             Log.d(getClass(), "registered: " + deviceProp.deviceId.id);
             // The id and display name are read back from deviceProp after registerDevice, so the
             // client may fill them in. They are saved to the bundle for resuming.
-            status.putString("deviceId", deviceProp.deviceId.id);
-            status.putString("deviceName", deviceProp.deviceId.displayName);
-            status.putString("physicalAddress", deviceProp.physicalAddress);
+            status.putString(DeviceRegistrationStatus.EXTRA_DEVICE_ID, deviceProp.deviceId.id);
+            status.putString(DeviceRegistrationStatus.EXTRA_DEVICE_NAME, deviceProp.deviceId.displayName);
+            status.putString(DeviceRegistrationStatus.EXTRA_PHYSICAL_ADDRESS, deviceProp.physicalAddress);
 
             mDeviceId = deviceProp.deviceId.id;
             mDeviceName = deviceProp.deviceId.displayName;
@@ -395,24 +395,24 @@ public class HttpContractHandle implements ContractHandle {
             return true;
 
         } catch (DeviceConflictException e) {
-            status.putString("deviceId", deviceProp.deviceId.id);
-            status.putString("physicalAddress", deviceProp.physicalAddress);
-            status.putInt("reason", 2);
+            status.putString(DeviceRegistrationStatus.EXTRA_DEVICE_ID, deviceProp.deviceId.id);
+            status.putString(DeviceRegistrationStatus.EXTRA_PHYSICAL_ADDRESS, deviceProp.physicalAddress);
+            status.putInt(Status.EXTRA_REASON, DeviceRegistrationStatus.REASON_DEVICE_CONFLICT);
             listener.onDeviceRegistrationFailed(status, null);
         } catch (DeviceFoundManyException e) {
-            status.putInt("reason", 3);
+            status.putInt(Status.EXTRA_REASON, DeviceRegistrationStatus.REASON_DEVICE_SELECT);
             // The candidate devices are passed on as JSON text so the listener can let the user
             // choose one.
-            status.putString("deviceCandidates", JSON.encode(e.getDevices()));
+            status.putString(DeviceRegistrationStatus.EXTRA_DEVICE_CANDIDATES, JSON.encode(e.getDevices()));
             listener.onDeviceRegistrationFailed(status, null);
         } catch (DeviceIdMissingException e) {
-            status.putInt("reason", 1);
+            status.putInt(Status.EXTRA_REASON, DeviceRegistrationStatus.REASON_DEVICE_NOT_FOUND);
             listener.onDeviceRegistrationFailed(status, null);
         } catch (UnavailableAccessServerException e) {
-            status.putInt("reason", 998);
+            status.putInt(Status.EXTRA_REASON, Status.REASON_UNAVAILABLE_ACCESS_SERVER);
             listener.onDeviceRegistrationFailed(status, e);
         } catch (ContractClientException e) {
-            status.putInt("reason", 999);
+            status.putInt(Status.EXTRA_REASON, Status.REASON_UNKNOWN);
             listener.onDeviceRegistrationFailed(status, e);
         }
         return false;
@@ -428,10 +428,10 @@ public class HttpContractHandle implements ContractHandle {
             return true;
 
         } catch (UnavailableAccessServerException e) {
-            status.putInt("reason", 998);
+            status.putInt(Status.EXTRA_REASON, Status.REASON_UNAVAILABLE_ACCESS_SERVER);
             listener.onStorageAuthFailed(status, e);
         } catch (ContractClientException e) {
-            status.putInt("reason", 999);
+            status.putInt(Status.EXTRA_REASON, Status.REASON_UNKNOWN);
             listener.onStorageAuthFailed(status, e);
         }
         return false;
@@ -556,7 +556,7 @@ public class HttpContractHandle implements ContractHandle {
                 final DisplayMetrics displayMetrics
                         = Universe.getInstance().getDisplayMetrics();
 
-                return new NotificationExtra.Builder(3)
+                return new NotificationExtra.Builder(NotificationExtra.ID_CLOUD_MESSAGE)
                         .setContentTitle(mContext.getString(R.string.notification_cloud_message_title))
                         .setContentText(mContext.getString(R.string.notification_cloud_message_text,
                                 TextUtils.ellipsize(cloudMessageInfo.text,

@@ -59,16 +59,16 @@ public class MockContractHandle implements ContractHandle {
 		if (email.equals(password)) {
 			mAuth = true;
 			Bundle succeededStatus = new BundleBuilder()
-					.putString("deviceId", "mock")
-					.putString("deviceName", Build.MODEL).build();
+					.putString(DeviceRegistrationStatus.EXTRA_DEVICE_ID, "mock")
+					.putString(DeviceRegistrationStatus.EXTRA_DEVICE_NAME, Build.MODEL).build();
 			listener.onDeviceRegistrationSucceeded(succeededStatus);
 			listener.onStorageAuthSucceeded(succeededStatus);
 			listener.onAuthComplete();
 		} else {
 			Bundle bundle = new Bundle();
-			bundle.putInt("reason", 0);
-			bundle.putString("email", email);
-			bundle.putString("password", password);
+			bundle.putInt(Status.EXTRA_REASON, ContractAuthStatus.REASON_INVALID_ACCOUNT);
+			bundle.putString(ContractAuthStatus.EXTRA_EMAIL, email);
+			bundle.putString(ContractAuthStatus.EXTRA_PASSWORD, password);
 			// The failure bundle carries the entered credentials back to the listener; the second
 			// argument is always null here.
 			listener.onContractAuthFailed(bundle, null);
@@ -140,7 +140,7 @@ public class MockContractHandle implements ContractHandle {
 
 	@Override
 	public NotificationExtra getCloudMessageToNotify() {
-		return new NotificationExtra.Builder(3)
+		return new NotificationExtra.Builder(NotificationExtra.ID_CLOUD_MESSAGE)
 				.setContentTitle("クラウドメッセージ")
 				.setContentText("クラウドメッセージのテスト")
 				.setContentInfo("1件")
