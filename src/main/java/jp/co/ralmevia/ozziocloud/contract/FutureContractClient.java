@@ -1,5 +1,6 @@
 package jp.co.ralmevia.ozziocloud.contract;
 
+import jp.co.ralmevia.ozziocloud.contract.data.ContractStatus;
 import jp.co.ralmevia.ozziocloud.contract.exception.AuthConflictedException;
 import jp.co.ralmevia.ozziocloud.contract.exception.ContractClientException;
 import jp.co.ralmevia.ozziocloud.contract.exception.DifferentUserException;
@@ -34,18 +35,18 @@ class FutureContractClient extends HttpContractClient {
 			setValidEmail(loginId);
 		} catch (ContractStatusException e) {
 			switch (e.getStatus()) {
-			case 102:
+			case ContractStatus.CS_LOGIN_CUSTOMER_NOT_FOUND:
 				// The second argument is passed through to InvalidAccountException and differs per
 				// status code.
-				throw new InvalidAccountException(e, 4);
-			case 103:
-				throw new InvalidAccountException(e, 1);
-			case 124:
+				throw new InvalidAccountException(e, InvalidAccountException.CONTRACT_MISSING);
+			case ContractStatus.CS_LOGIN_INVALID_PASSWORD:
+				throw new InvalidAccountException(e, InvalidAccountException.WRONG_PASSWORD);
+			case ContractStatus.CS_LOGIN_ALREADY_OCCUPIED:
 				throw new AuthConflictedException(e);
-			case 127:/* 端末で前回利用時と異なるユーザーでログインしようとした場合 */
+			case ContractStatus.CS_LOGIN_CMID_INVALID:/* 端末で前回利用時と異なるユーザーでログインしようとした場合 */
 				throw new DifferentUserException(e);
-			case 128:
-				throw new InvalidAccountException(e, 0);
+			case ContractStatus.CS_LOGIN_EMAIL_INVALID:
+				throw new InvalidAccountException(e, InvalidAccountException.INVALID_ACCOUNT);
 			default:
 				// Unlisted status codes become a generic ContractClientException.
 				throw new ContractClientException(e);

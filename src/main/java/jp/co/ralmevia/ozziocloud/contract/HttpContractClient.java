@@ -15,6 +15,7 @@ import jp.co.ralmevia.ozziocloud.contract.data.CloudMessageInfo;
 import jp.co.ralmevia.ozziocloud.contract.data.ContractAccountInfo;
 import jp.co.ralmevia.ozziocloud.contract.data.ContractDeviceInfo;
 import jp.co.ralmevia.ozziocloud.contract.data.ContractPermission;
+import jp.co.ralmevia.ozziocloud.contract.data.ContractStatus;
 import jp.co.ralmevia.ozziocloud.contract.data.ContractStorageAuth;
 import jp.co.ralmevia.ozziocloud.contract.data.DeviceIdentifier;
 import jp.co.ralmevia.ozziocloud.contract.data.DeviceProperty;
@@ -45,6 +46,7 @@ import jp.co.ralmevia.ozziocloud.contract.internal.api.result.PollingMessageResu
 import jp.co.ralmevia.ozziocloud.contract.internal.api.result.SetDeviceInfoResult;
 import jp.co.ralmevia.ozziocloud.core.util.Log;
 import jp.co.ralmevia.ozziocloud.core.util.StringUtil;
+import jp.co.ralmevia.storage.StorageClientFactory;
 import jp.co.ralmevia.storage.ZettaMediaStorageClient;
 import jp.co.ralmevia.storage.data.StorageAuthToken;
 import jp.co.ralmevia.zettamedia.exception.ZettaMediaApiException;
@@ -136,7 +138,7 @@ class HttpContractClient implements ContractClient {
             throws ContractClientException {
         try {
             final GetContractInfoResult result = mApiClient.getContractInfo();
-            final ContractAccountInfo accountInfo = ContractInfoResultToContractAccountInfo(result);
+            final ContractAccountInfo accountInfo = toContractAccountInfo(result);
             // The storage type is cached here, and later storage-auth calls and account checks
             // depend on it.
             mStorageType = accountInfo.storageType;
@@ -150,11 +152,11 @@ class HttpContractClient implements ContractClient {
         }
 	}
 
-    private ContractAccountInfo ContractInfoResultToContractAccountInfo(final GetContractInfoResult result)
+    private ContractAccountInfo toContractAccountInfo(final GetContractInfoResult result)
             throws ContractClientException {
         final ContractAccountInfo accountInfo = new ContractAccountInfo();
         // Only accountStatus 1 counts as available; every other value, including 0, gives false.
-        accountInfo.available = (result.accountStatus == 1);
+        accountInfo.available = result.isAccountAvailable();
         // The display name is the email from the last successful login and is null before any
         // login.
         accountInfo.displayName = mEmail;
@@ -174,12 +176,12 @@ class HttpContractClient implements ContractClient {
         // throws, so both getAccountInfo and queryStorageApiHost fail on types they do not know.
         final int storageType;
         switch (externalStorageType) {
-        case 1:
-            storageType = 1;
+        case GetContractInfoResult.STORAGE_TYPE_ZETTAMEDIA:
+            storageType = StorageClientFactory.STORAGE_ZETTAMEDIA;
             break;
 
-        case 2:
-            storageType = 0;
+        case GetContractInfoResult.STORAGE_TYPE_FREEBIT:
+            storageType = StorageClientFactory.STORAGE_FREEBIT;
             break;
 
         default:
@@ -268,19 +270,19 @@ class HttpContractClient implements ContractClient {
             final ContractDeviceInfo result = new ContractDeviceInfo();
 
             switch (deviceResult.status) {
-            case 110:
+            case ContractStatus.CS_DEVICE_LOGIN_AVAILABLE:
                 result.registered = true;
                 result.deviceId = new DeviceIdentifier(deviceResult.deviceId, deviceProperty.deviceId.displayName);
                 break;
 
-            case 111:
+            case ContractStatus.CS_DEVICE_REGISTER_AVAILABLE:
                 result.deviceId = new DeviceIdentifier(deviceResult.deviceId, deviceProperty.deviceId.displayName);
                 break;
 
-            case 112:
+            case ContractStatus.CS_DEVICE_UNMATCH:
                 throw new DeviceConflictException(deviceResult.deviceId, "checkDevice Failed");
 
-            case 113:
+            case ContractStatus.CS_DEVICE_CHOICE_LIST:
                 // A 113 reply without a device list is treated as malformed, because the caller
                 // needs the candidates to choose from.
                 if (deviceResult.device == null) {
@@ -298,7 +300,7 @@ class HttpContractClient implements ContractClient {
             }
             return result;
         } catch (final ContractStatusException e) {
-            if (e.getStatus() == 114) {
+            if (e.getStatus() == ContractStatus.CS_DEVICE_ID_INVALID) {
                 throw new DeviceIdMissingException(deviceProperty.deviceId, "checkDevice Failed");
             }
             throw new ContractClientException(e);
@@ -369,14 +371,14 @@ class HttpContractClient implements ContractClient {
             // Storage type 1 needs a service login against the serverType 2 host before use; the
             // root it returns and the serverType 3 host are written into the token passed in, so
             // the caller's token changes as a side effect.
-            if (mStorageType == 1) {
-                HttpHost apiServerHost = map.get(2);
+            if (mStorageType == StorageClientFactory.STORAGE_ZETTAMEDIA) {
+                HttpHost apiServerHost = map.get(GetStorageServerInfoResult.ServerInfo.SERVER_AUTH);
                 storageAuthToken.root = ZettaMediaStorageClient.serviceLogin(apiServerHost, storageAuthToken).toString();
 
-                storageAuthToken.downloadHost = map.get(3);
-                result_ = map.get(1);
+                storageAuthToken.downloadHost = map.get(GetStorageServerInfoResult.ServerInfo.SERVER_DOWNLOAD);
+                result_ = map.get(GetStorageServerInfoResult.ServerInfo.SERVER_API);
             } else {
-                result_ = map.get(1);
+                result_ = map.get(GetStorageServerInfoResult.ServerInfo.SERVER_API);
             }
             return result_;
         } catch (final ContractApiException e) {
@@ -393,7 +395,7 @@ class HttpContractClient implements ContractClient {
             final GetStorageTicketResult result = mApiClient.getStorageTicket();
             // The token kind follows mStorageType, which stays 0 until getAccountInfo or
             // verifyAccountStatus has set it, so without those calls this takes the else branch.
-            if (mStorageType == 1) {
+            if (mStorageType == StorageClientFactory.STORAGE_ZETTAMEDIA) {
                 storageAuthToken = StorageAuthToken.newInstanceForZettaMedia(
                         result.ticket, result.snack, result.ccode);
             } else {
@@ -432,14 +434,14 @@ class HttpContractClient implements ContractClient {
         	switch (viewId) {
         	case SHARED_LINK_CREATE:
         		redirectInfo.setSharedLinkInfo(
-	        			args.getString("filePath")
-	        			, args.getBoolean("isDir")
-	        			, args.getLong("fileSize"));
+	        			args.getString(ContractClient.EXTRA_FILE_PATH)
+	        			, args.getBoolean(ContractClient.EXTRA_IS_DIR)
+	        			, args.getLong(ContractClient.EXTRA_FILE_SIZE));
         		break;
 
         	case MESSAGE_LIST:
         		redirectInfo.setMessageListInfo(
-	        			args.getString("deviceId"));
+	        			args.getString(ContractClient.EXTRA_DEVICE_ID));
         		break;
 
         	default:
@@ -469,22 +471,22 @@ class HttpContractClient implements ContractClient {
                 // unavailable status gives reason 4.
                 final int reason;
                 switch (result.accountStatus) {
-                case 2:
-                    reason = 2;
+                case GetContractInfoResult.ACCOUNT_STATUS_SUSPENDED:
+                    reason = InvalidAccountException.CONTRACT_SUSPENDED;
                     break;
 
-                case 3:
-                    reason = 3;
+                case GetContractInfoResult.ACCOUNT_STATUS_REVOKED:
+                    reason = InvalidAccountException.CONTRACT_REVOKED;
                     break;
 
                 default:
-                    reason = 4;
+                    reason = InvalidAccountException.CONTRACT_MISSING;
                     break;
                 }
                 throw new InvalidAccountException("Account Unavailable", reason);
         	}
 
-        	final ContractAccountInfo accountInfo = ContractInfoResultToContractAccountInfo(result);
+        	final ContractAccountInfo accountInfo = toContractAccountInfo(result);
         	// The cached storage type must not change between login and verification; a change is
         	// raised as an error, and mStorageType is never updated here.
         	if (mStorageType != accountInfo.storageType) {
@@ -500,15 +502,15 @@ class HttpContractClient implements ContractClient {
             }
         } catch (final ContractStatusException e) {
             switch (e.getStatus()) {
-            case 102:
-                throw new InvalidAccountException(e, 4);
+            case ContractStatus.CS_LOGIN_CUSTOMER_NOT_FOUND:
+                throw new InvalidAccountException(e, InvalidAccountException.CONTRACT_MISSING);
 
-            case 103:
-                throw new InvalidAccountException(e, 1);
+            case ContractStatus.CS_LOGIN_INVALID_PASSWORD:
+                throw new InvalidAccountException(e, InvalidAccountException.WRONG_PASSWORD);
 
             // Status 104 and 124 are both reported as an auth conflict.
-            case 104:
-            case 124:
+            case ContractStatus.CS_AUTH_TABLE_NOT_REGISTERED:
+            case ContractStatus.CS_LOGIN_ALREADY_OCCUPIED:
                 throw new AuthConflictedException(e);
 
             default:
@@ -538,10 +540,10 @@ class HttpContractClient implements ContractClient {
             // Unlike verifyAccountStatus, status 103 and 124 are not mapped here and end up as
             // general client errors.
             switch (e.getStatus()) {
-            case 102:
-                throw new InvalidAccountException(e, 4);
+            case ContractStatus.CS_LOGIN_CUSTOMER_NOT_FOUND:
+                throw new InvalidAccountException(e, InvalidAccountException.CONTRACT_MISSING);
 
-            case 104:
+            case ContractStatus.CS_AUTH_TABLE_NOT_REGISTERED:
                 throw new AuthConflictedException(e);
 
             default:
@@ -578,14 +580,14 @@ class HttpContractClient implements ContractClient {
         } catch (final ContractStatusException e) {
             // Inside relogin, status 128 gives reason 0 and status 103 gives reason 1.
             switch (e.getStatus()) {
-            case 103:
-                throw new InvalidAccountException(e, 1);
+            case ContractStatus.CS_LOGIN_INVALID_PASSWORD:
+                throw new InvalidAccountException(e, InvalidAccountException.WRONG_PASSWORD);
 
-            case 124:
+            case ContractStatus.CS_LOGIN_ALREADY_OCCUPIED:
                 throw new AuthConflictedException(e);
 
-            case 128:
-                throw new InvalidAccountException(e, 0);
+            case ContractStatus.CS_LOGIN_EMAIL_INVALID:
+                throw new InvalidAccountException(e, InvalidAccountException.INVALID_ACCOUNT);
 
             default:
                 throw new ContractClientException(e);
