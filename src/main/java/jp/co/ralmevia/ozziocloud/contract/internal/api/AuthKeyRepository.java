@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import jp.co.ralmevia.ozziocloud.contract.data.ContractStatus;
 import jp.co.ralmevia.ozziocloud.contract.internal.api.exception.ContractStatusException;
 import jp.co.ralmevia.ozziocloud.core.util.Log;
 
@@ -65,7 +66,7 @@ class AuthKeyRepository {
      */
     public void expires() throws ContractStatusException {
         if (isExpired()) {
-            throw new ContractStatusException(106, null);
+            throw new ContractStatusException(ContractStatus.CS_AUTH_KEY_EXPIRED, null);
         }
     }
 

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import jp.co.ralmevia.ozziocloud.contract.data.ContractStatus;
 import jp.co.ralmevia.ozziocloud.contract.data.UserSiteRedirectInfo;
 import jp.co.ralmevia.ozziocloud.contract.data.UserSiteViewId;
 import jp.co.ralmevia.ozziocloud.contract.internal.api.data.DeviceInfo;
@@ -135,7 +136,7 @@ public class ContractApiClient implements ContractApiParam {
             .setParam(KEY_SERIAL_NO, serialNo)
             .setParam(KEY_OS, os)
             .getRaw(),
-        new TypeReference<CheckDeviceResult>() {}, 113, 110, 111, 112);
+        new TypeReference<CheckDeviceResult>() {}, ContractStatus.CS_DEVICE_CHOICE_LIST, ContractStatus.CS_DEVICE_LOGIN_AVAILABLE, ContractStatus.CS_DEVICE_REGISTER_AVAILABLE, ContractStatus.CS_DEVICE_UNMATCH);
     }
 
     public SetDeviceInfoResult setDeviceInfo(DeviceInfo deviceInfo, String serialNo) throws ContractApiException {
@@ -236,7 +237,7 @@ public class ContractApiClient implements ContractApiParam {
     }
 
     protected <T extends BaseResult> T doRequestGet(ContractApiPath apiPath, List<NameValuePair> params, TypeReference<T> typeReference) throws ContractApiException {
-        return doRequestGet(apiPath, params, typeReference, 1);
+        return doRequestGet(apiPath, params, typeReference, ContractStatus.CS_OK);
     }
 
     /**
@@ -249,7 +250,7 @@ public class ContractApiClient implements ContractApiParam {
         // the base path does not matter.
         HttpGet get = new HttpGet(new File(mBasePath, apiPath.getPath()).getPath());
         for (NameValuePair param : params) {
-            get.addHeader("ussite_" + param.getName(), param.getValue());
+            get.addHeader(HEADER_PREFIX + param.getName(), param.getValue());
         }
 
         int retry = 0;
@@ -275,7 +276,7 @@ public class ContractApiClient implements ContractApiParam {
                 Arrays.sort(statuses);
                 // A 106 status triggers one relogin and resend. Relogin failures propagate, and a
                 // second 106 falls through to the status check.
-                if (result.status == 106 && retry < AUTH_KEY_EXPIRED_RETRY_COUNT) {
+                if (result.status == ContractStatus.CS_AUTH_KEY_EXPIRED && retry < AUTH_KEY_EXPIRED_RETRY_COUNT) {
                     relogin();
                     ++retry;
                     // 再ログインで取得した認証キーで再送する
