@@ -41,6 +41,7 @@ import jp.co.ralmevia.zettamedia.FileWriteClient;
 import jp.co.ralmevia.zettamedia.ZettaMediaClient;
 import jp.co.ralmevia.zettamedia.ZettaMediaClientFactory;
 import jp.co.ralmevia.zettamedia.ZettaMediaHttpRequestExecutor;
+import jp.co.ralmevia.zettamedia.ZettaMediaRetval;
 import jp.co.ralmevia.zettamedia.ZettaMediaThinClient;
 import jp.co.ralmevia.zettamedia.data.FileType;
 import jp.co.ralmevia.zettamedia.data.ZettaMediaDelFileInfo;
@@ -54,6 +55,7 @@ import jp.co.ralmevia.zettamedia.exception.ZettaMediaHttpStatusException;
 import jp.co.ralmevia.zettamedia.exception.ZettaMediaPathMissingException;
 import jp.co.ralmevia.zettamedia.exception.ZettaMediaRetvalException;
 import jp.co.ralmevia.zettamedia.helper.ZettaMediaAuthHelper;
+import jp.co.ralmevia.zettamedia.helper.ZettaMediaParam;
 import jp.co.ralmevia.zettamedia.helper.ZettaMediaPathResolver;
 
 import org.apache.http.HttpHost;
@@ -196,7 +198,7 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
             // Pages are capped at 200 entries each. The counter below counts every entry the
             // server returns, including files that are not uploaded and get skipped, so one call
             // yields at most min(limit, 200) entries and often fewer.
-            int fragmentSize = Math.min(limit, 200);
+            int fragmentSize = Math.min(limit, ZettaMediaParam.MAX_LIMIT);
             String nameNext = "";
             if (offset > 0) {
                 FileSelectOutput fileSelectOutput = null;
@@ -371,8 +373,8 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
                 }
                 switch (e.getRetval()) {
                 // -927 and -924 from the write phase are treated as bad parameters.
-                case -927: // falling through
-                case -924:
+                case ZettaMediaRetval.FileWrite.ZM_FILE_VERIFICATION_FAILED: // falling through
+                case ZettaMediaRetval.FileWrite.ZM_PARAMETER_VERIFICATION_FAILED:
                     throw new UnexpectedParametersException(e);
                 default:
                     throw new StorageClientException(e);
@@ -392,16 +394,16 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
                 throw exception;
             }
             switch (e.getRetval()) {
-            case -903: // falling through
-            case -777: // falling through
-            case -211: // falling through
-            case -112:
+            case ZettaMediaRetval.FileInsert.ZM_USR_FILENO_ERROR: // falling through
+            case ZettaMediaRetval.SetUploadComplete.ZM_FILE_ERROR: // falling through
+            case ZettaMediaRetval.GetFileLocation.ZM_NOT_FILE: // falling through
+            case ZettaMediaRetval.FileInsert.ZM_NAME_CONFLICT:
                 throw new WriteConflictException(e);
-            case -204:
-                throw new CapacityExceededException(1, e);
-            case -203:
-                throw new CapacityExceededException(0, e);
-            case -201:
+            case ZettaMediaRetval.GetFileLocation.ZM_UPLOAD_CAPACITY_EXCEEDED:
+                throw new CapacityExceededException(CapacityExceededException.EXCEEDED_STORAGE, e);
+            case ZettaMediaRetval.GetFileLocation.ZM_STORAGE_CAPACITY_EXCEEDED:
+                throw new CapacityExceededException(CapacityExceededException.EXCEEDED_FILE, e);
+            case ZettaMediaRetval.FileInsert.ZM_SERVER_NOT_FOUND:
             	throw new UnavailableAccessStorageServerException(e);
             default:
                 throw new StorageClientException(e);
@@ -431,10 +433,10 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
             }
             // Move and rename map the same return values to a write conflict.
             switch (e.getRetval()) {
-            case -301: // falling through
-            case -205: // falling through
-            case -203: // falling through
-            case -202:
+            case ZettaMediaRetval.FileMove.ZM_NAME_CONFLICT: // falling through
+            case ZettaMediaRetval.FileMove.ZM_DESTINY_NOT_FOLDER: // falling through
+            case ZettaMediaRetval.FileMove.ZM_DESTINY_REFERENCE_FAILED: // falling through
+            case ZettaMediaRetval.FileMove.ZM_DESTINY_ERROR:
                 throw new WriteConflictException(e);
             default:
                 throw new StorageClientException(e);
@@ -457,10 +459,10 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
                 throw exception;
             }
             switch (e.getRetval()) {
-            case -301: // falling through
-            case -205: // falling through
-            case -203: // falling through
-            case -202:
+            case ZettaMediaRetval.FileRename.ZM_NAME_CONFLICT: // falling through
+            case ZettaMediaRetval.FileRename.ZM_DESTINY_NOT_FOLDER: // falling through
+            case ZettaMediaRetval.FileRename.ZM_DESTINY_REFERENCE_FAILED: // falling through
+            case ZettaMediaRetval.FileRename.ZM_DESTINY_ERROR:
                 throw new WriteConflictException(e);
             default:
                 throw new StorageClientException(e);
@@ -485,11 +487,11 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
             // -903 and -112 on folder creation are conflicts, and -201 means the server is
             // unavailable.
             switch (e.getRetval()) {
-            case -903:
+            case ZettaMediaRetval.FileInsert.ZM_USR_FILENO_ERROR:
                 throw new WriteConflictException(e);
-            case -112:
+            case ZettaMediaRetval.FileInsert.ZM_NAME_CONFLICT:
                 throw new WriteConflictException(e);
-            case -201:
+            case ZettaMediaRetval.FileInsert.ZM_SERVER_NOT_FOUND:
             	throw new UnavailableAccessStorageServerException(e);
             default:
                 throw new StorageClientException(e);
@@ -540,7 +542,7 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
             throws StorageClientException {
         assert offset >= 0;
         try {
-            int fragmentSize = Math.min(limit, 200);
+            int fragmentSize = Math.min(limit, MAX_LIMIT_FOR_LIST_GARBAGES);
             ZettaMediaDelFileInfo fileInfoNext = null;
             if (offset > 0) {
                 RecycleBinSelectOutput recycleBinSelectOutput = null;
@@ -759,7 +761,7 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
             }
             // -999 from recovery is reported as the file not being found, using the given path.
             switch (e.getRetval()) {
-            case -999:
+            case ZettaMediaRetval.MakeRecoverPath.ZM_USR_FILENO_ERROR:
                 throw new StorageFileNotFoundException(path, e);
             default:
                 throw new StorageClientException(e);
@@ -884,20 +886,20 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
     private static StorageClientException translateRetValException(ZettaMediaRetvalException e) {
         StorageClientException e1 = null;
         switch (e.getRetval()) {
-        case -9: // falling through
-        case -1:
+        case ZettaMediaRetval.ZM_IP_VERIFICATION_FAILED: // falling through
+        case ZettaMediaRetval.ZM_INVALID_PARAMETER:
             e1 = new UnauthorizedException(e);
             break;
-        case -4:  // falling through
-        case -3:
+        case ZettaMediaRetval.ZM_SOCKET_ERROR:  // falling through
+        case ZettaMediaRetval.ZM_SERVER_ERROR:
             e1 = new UnavailableAccessStorageServerException(e);
             break;
-        case -8: // falling through
-        case -7:
+        case ZettaMediaRetval.ZM_REQUIRED_PARAMETER_NOT_FOUND: // falling through
+        case ZettaMediaRetval.ZM_CONTAINS_BAD_CHARACTER:
             e1 = new UnexpectedParametersException(e);
             break;
-        case -5: // falling through
-        case -2:
+        case ZettaMediaRetval.ZM_HTTPS_ERROR: // falling through
+        case ZettaMediaRetval.ZM_DB_CONNECTION_FAILED:
             e1 = new StorageClientException(e);
             break;
         default:
@@ -910,7 +912,7 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
      * mapping.
      */
     private static StorageClientException translateRetValException(String path, ZettaMediaRetvalException e) {
-        return e.getRetval() == -6
+        return e.getRetval() == ZettaMediaRetval.ZM_NOT_FOUND
                 ? new StorageFileNotFoundException(path, e) : translateRetValException(e);
     }
 
