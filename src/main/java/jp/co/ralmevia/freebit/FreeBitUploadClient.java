@@ -107,7 +107,7 @@ public class FreeBitUploadClient {
 			throw new UnknownFailureException(e);
 		}
 		
-		doRequestPost(FreeBitApiPath.UPLOAD, entity, 200);
+		doRequestPost(FreeBitApiPath.UPLOAD, entity, FreeBitStatus.NoStatusResult.RC_OK);
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public class FreeBitUploadClient {
 					new byte[0], uploadInfo.getFileNameAsParameter())));
 			
 			FreeBitResultUpload result = 
-					doRequestPost(FreeBitApiPath.UPLOAD_EXTENSION, entity, 100);
+					doRequestPost(FreeBitApiPath.UPLOAD_EXTENSION, entity, FreeBitStatus.UploadResult.RC_OK);
 			
 			this.contentkey = result.contentkey;
 			this.chksum = new CRC32();
@@ -171,7 +171,7 @@ public class FreeBitUploadClient {
 			entity.addPart(new FormBodyPart("contentkey", new StringBody(
 					contentkey)));
 			
-			return doRequestPost(FreeBitApiPath.UPLOAD_EXTENSION, entity, 100);
+			return doRequestPost(FreeBitApiPath.UPLOAD_EXTENSION, entity, FreeBitStatus.UploadResult.RC_OK);
 		} catch (UnsupportedEncodingException e) {
 			throw new UnknownFailureException(e);
 		}
@@ -225,7 +225,7 @@ public class FreeBitUploadClient {
 		final HttpResponse response = requestExecutor.execute(request);
 		final StatusLine statusLine = response.getStatusLine();
 		
-		if (statusLine.getStatusCode() != 200) {
+		if (statusLine.getStatusCode() != FreeBitStatus.FB_OK) {
 			throw new FreeBitStatusException(response);
 		}
 		
@@ -238,7 +238,7 @@ public class FreeBitUploadClient {
 			throw new ResponseBadFormatException(e);
 		}
 		
-		if (result.status != null && result.status.statusCode != 200) {
+		if (result.status != null && result.status.statusCode != FreeBitStatus.FB_OK) {
 			throw new FreeBitStatusException(result);
 		}
 		

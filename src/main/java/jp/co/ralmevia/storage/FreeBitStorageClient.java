@@ -21,6 +21,7 @@ import java.util.zip.CRC32;
 import jp.co.ralmevia.freebit.FreeBitClient;
 import jp.co.ralmevia.freebit.FreeBitClientFactory;
 import jp.co.ralmevia.freebit.FreeBitDownloadClient;
+import jp.co.ralmevia.freebit.FreeBitStatus;
 import jp.co.ralmevia.freebit.FreeBitUploadClient;
 import jp.co.ralmevia.freebit.data.BinaryData;
 import jp.co.ralmevia.freebit.data.FreeBitFileInfo;
@@ -324,9 +325,9 @@ public class FreeBitStorageClient extends AbstractStorageClient {
 					
 				// Clamps to the number of items returned, so a short page yields fewer than limit
 				// entries without an index error.
-				int posothreal = Math.min(responseOffset + limit, freeBitFileinfolist.size());
+				int end = Math.min(responseOffset + limit, freeBitFileinfolist.size());
 				files = new ArrayList<StorageFile>(limit);
-				for (int i = responseOffset; i < posothreal; ++i) {
+				for (int i = responseOffset; i < end; ++i) {
 					files.add(toStorageFile(freeBitFileinfolist.get(i)));
 				}
 			}
@@ -567,8 +568,8 @@ public class FreeBitStorageClient extends AbstractStorageClient {
             case HttpStatus.SC_CONFLICT:
             	ret = new WriteConflictException(e);
             	break;
-            case 507:
-            	ret = new CapacityExceededException(1, e);
+            case FreeBitStatus.FB_INSUFFICIENT_STORAGE:
+            	ret = new CapacityExceededException(CapacityExceededException.EXCEEDED_STORAGE, e);
             	break;
 			default:
 				ret = new StorageClientException(e);
