@@ -10,6 +10,7 @@ import jp.co.ralmevia.zettamedia.exception.ZettaMediaApiException;
 import jp.co.ralmevia.zettamedia.exception.ZettaMediaHttpStatusException;
 import jp.co.ralmevia.zettamedia.exception.ZettaMediaResponseBadFormatException;
 import jp.co.ralmevia.zettamedia.exception.ZettaMediaRetvalException;
+import jp.co.ralmevia.zettamedia.helper.ZettaMediaParam;
 
 import net.arnx.jsonic.JSON;
 
@@ -75,7 +76,7 @@ public class FileWriteClient {
 		int block_size = block_data.length;
 
 		// Blocks over 64 KiB are refused before any request is made.
-		if (block_size > 64 * 1024) {
+		if (block_size > ZettaMediaParam.MAX_BLOCK_SIZE) {
 			throw new IllegalArgumentException("block_data over max");
 		}
 
@@ -115,7 +116,7 @@ public class FileWriteClient {
 	public void runFileWrite(long pos, InputStream input, OnBlockWriteListener onBlockWriteListener)
 			throws IOException, ZettaMediaApiException {
 		// Buffer equals the block limit, so every read fits in one request.
-		byte[] buf = new byte[64 * 1024];
+		byte[] buf = new byte[ZettaMediaParam.MAX_BLOCK_SIZE];
 		// writtenSize starts at pos, so the listener sees the absolute file offset, not the count
 		// sent in this call.
 		long writtenSize = pos;

@@ -54,7 +54,7 @@ public class HttpTrashcanHandle implements TrashcanHandle {
 
             // Only the first 200 entries from offset 0 are fetched; anything beyond that is not
             // listed until older items are removed.
-            List<StorageFile> storageFiles = mStorageClient.listGarbage(0, 200);
+            List<StorageFile> storageFiles = mStorageClient.listGarbage(0, StorageClient.MAX_LIMIT_FOR_LIST_GARBAGES);
             ArrayList<FileInfo> files = new ArrayList<>(storageFiles.size());
             for (StorageFile file : storageFiles) {
                 files.add(HandleUtil.toFileInfo(file));
