@@ -60,14 +60,14 @@ public class FilePath {
     public static String normalize(String pathToFile) {
         // Removes one trailing slash, so "/a/b/" becomes "/a/b" and "/" stays as it is. An empty
         // string throws, because charAt(-1) is out of range.
-        String lowPathToFile = pathToFile;
+        String normalized = pathToFile;
         if (!ROOT.fullPath.equals(pathToFile)) {
             char last_char = pathToFile.charAt(pathToFile.length() - 1);
             if (last_char == SEPARATOR_CHAR) {
-                lowPathToFile = pathToFile.substring(0, pathToFile.length()-1);
+                normalized = pathToFile.substring(0, pathToFile.length()-1);
             }
         }
-        return lowPathToFile;
+        return normalized;
     }
 
     /**

@@ -67,8 +67,7 @@ public class StorageStateFetcherFactory {
 		try {
 			method = smClass.getMethod("getService", String.class);
 			// android.os.ServiceManager#getService メソッドを実行
-			IBinder ibinder = (IBinder) method.invoke(null, new String("mount"));
-			return ibinder;
+			return (IBinder) method.invoke(null, "mount");
 		} catch (SecurityException e) {
 			SdkLog.e(LOG_TAG, "got SecurityException");
 			throw new OperationException(e);
