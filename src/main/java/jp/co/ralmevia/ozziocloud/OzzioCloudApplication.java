@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import jp.co.ralmevia.ozziocloud.cloud.CloudClient;
 import jp.co.ralmevia.ozziocloud.cloud.repository.CloudFilesDataRepository;
 import jp.co.ralmevia.ozziocloud.cloud.repository.CloudIconRepository;
 import jp.co.ralmevia.ozziocloud.cloud.repository.ContractRepository;
@@ -168,20 +169,21 @@ public class OzzioCloudApplication extends UniversalApplication {
     }
 
     /**
-     * Each state caps how many new cloud-client instances may be created: 1 when idle, 255 on the
-     * cloud and 0 after logout. Any other value is stored but leaves the cap unchanged.
+     * Each state sets the flags for which new cloud-client instances may be created:
+     * ALLOWED_CONTRACT when idle, ALLOWED_ALL on the cloud and ALLOWED_NONE after logout. Any
+     * other value is stored but leaves the flags unchanged.
      */
     public void setState(int state) {
         int old = mAppState.getAndSet(state);
         switch (state) {
             case STATE_IDLE:
-                Universe.getInstance().getCloudClient().setNewInstanceAllowed(1);
+                Universe.getInstance().getCloudClient().setNewInstanceAllowed(CloudClient.ALLOWED_CONTRACT);
                 break;
             case STATE_ON_CLOUD:
-                Universe.getInstance().getCloudClient().setNewInstanceAllowed(255);
+                Universe.getInstance().getCloudClient().setNewInstanceAllowed(CloudClient.ALLOWED_ALL);
                 break;
             case STATE_LOGOUT:
-                Universe.getInstance().getCloudClient().setNewInstanceAllowed(0);
+                Universe.getInstance().getCloudClient().setNewInstanceAllowed(CloudClient.ALLOWED_NONE);
                 break;
         }
         Log.F.d(OzzioCloudApplication.class, "State Changed: %d to %d", old, state);

@@ -80,7 +80,7 @@ public abstract class OnlineBaseCloudClient implements CloudClient {
 
     /**
      * The storage client is ensured first because the handle built next takes mStorageClient as it
-     * stands, which may be null when bit 16 is clear.
+     * stands, which may be null when ALLOWED_STORAGE is clear.
      */
     @Override
     public final CloudFilesHandle getCloudFilesHandle() {
@@ -153,8 +153,8 @@ public abstract class OnlineBaseCloudClient implements CloudClient {
     }
 
     // True only when every bit of the given flags is set in the allowed mask.
-    protected final boolean isNewInstanceAllowed(int newInstance) {
-        return (mNewInstanceAllowed.get() & newInstance) == newInstance;
+    protected final boolean isNewInstanceAllowed(int flags) {
+        return (mNewInstanceAllowed.get() & flags) == flags;
     }
 
     /**
@@ -162,8 +162,8 @@ public abstract class OnlineBaseCloudClient implements CloudClient {
      * future creation. Handles already cached are still returned.
      */
     @Override
-    public void setNewInstanceAllowed(int newInstance) {
-        mNewInstanceAllowed.set(newInstance);
+    public void setNewInstanceAllowed(int flags) {
+        mNewInstanceAllowed.set(flags);
     }
 
     /**
@@ -210,7 +210,7 @@ public abstract class OnlineBaseCloudClient implements CloudClient {
     }
 
     private synchronized void ensureStorageClient() {
-        if (isNewInstanceAllowed(16) && mStorageClient == null) {
+        if (isNewInstanceAllowed(ALLOWED_STORAGE) && mStorageClient == null) {
             StorageClientFactory factory = new StorageClientFactory();
             mStorageClient = onCreateStorageClient(factory);
         }
@@ -218,7 +218,7 @@ public abstract class OnlineBaseCloudClient implements CloudClient {
 
     private synchronized CloudFilesHandle ensureCloudFilesHandle() {
         if (mCloudFilesHandle == null) {
-            if (!isNewInstanceAllowed(2))
+            if (!isNewInstanceAllowed(ALLOWED_CLOUDFILES))
                 return mNullCloudHandles.getCloudFilesHandle();
             // The contract handle is attached to the shared CloudContext before the file handle is
             // built on it. If creating contract handles is disallowed, the null contract handle is
@@ -233,7 +233,7 @@ public abstract class OnlineBaseCloudClient implements CloudClient {
 
     private synchronized TrashcanHandle ensureTrashcanHandle() {
         if (mTrashcanHandle == null) {
-            if (!isNewInstanceAllowed(4))
+            if (!isNewInstanceAllowed(ALLOWED_TRASHCAN))
                 return mNullCloudHandles.getTrashcanHandle();
             mCloudContext.setContractHandle(getContractHandle());
             mTrashcanHandle = new HttpTrashcanHandle(mCloudContext, mStorageClient);
@@ -243,7 +243,7 @@ public abstract class OnlineBaseCloudClient implements CloudClient {
 
     private synchronized BackupSettingsHandle ensureBackupSettingsHandle() {
         if (mBackupSettingsHandle == null) {
-            if (!isNewInstanceAllowed(8))
+            if (!isNewInstanceAllowed(ALLOWED_BACKUPSETTINGS))
                 return mNullCloudHandles.getBackupSettingsHandle();
             mCloudContext.setContractHandle(getContractHandle());
             mBackupSettingsHandle =
@@ -254,12 +254,12 @@ public abstract class OnlineBaseCloudClient implements CloudClient {
     }
 
     /**
-     * The icon provider wraps the files handle. If bit 2 is clear, it wraps the null files handle,
-     * and that is cached with it until disposeHandles runs.
+     * The icon provider wraps the files handle. If ALLOWED_CLOUDFILES is clear, it wraps the null
+     * files handle, and that is cached with it until disposeHandles runs.
      */
     private synchronized IconProvider ensureIconProvider() {
         if (mIconProvider == null) {
-            if (!isNewInstanceAllowed(32))
+            if (!isNewInstanceAllowed(ALLOWED_ICONPROVIDER))
                 return mNullCloudHandles.getIconProvider();
             Resources res = mContext.getResources();
             int w = res.getDimensionPixelSize(R.dimen.list_icon_width);

@@ -24,12 +24,12 @@ public class ProductionCloudClient extends OnlineBaseCloudClient {
 
     /**
      * Cached until disposeContractHandle runs. Returns the null contract handle, without caching
-     * it, while bit 1 is clear.
+     * it, while ALLOWED_CONTRACT is clear.
      */
     @Override
     protected synchronized ContractHandle ensureContractHandle() {
         if (mContractHandle == null) {
-            if (!isNewInstanceAllowed(1))
+            if (!isNewInstanceAllowed(ALLOWED_CONTRACT))
                 return getNullCloudHandles().getContractHandle();
             String cmid = getContractRepository().getString("cmid");
             mContractHandle =
