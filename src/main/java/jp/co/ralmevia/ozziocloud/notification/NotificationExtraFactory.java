@@ -98,11 +98,11 @@ public class NotificationExtraFactory {
             int failedBy = result.getFailedBy();
             switch (failedBy) {
             // Failure codes 3 and 299 leave text null, so no notification is produced for them.
-            case 3:
-            case 299:
+            case SettingsActionResult.FAILED_BY_NOT_ACCESSABLE:
+            case SettingsActionResult.FAILED_BY_CONTRACT_FATAL:
                 // 何も表示しない
                 break;
-            case 9:
+            case SettingsActionResult.FAILED_BY_UNKNOWN:
                 text = getString(R.string.settings_task_failed_message, getString(R.string.settings_task_name_backup));
                 // Code 9 shows a generic backup-failed message with the "other" error code
                 // appended.

@@ -128,7 +128,7 @@ implements Runnable, BackupSettingsHandle.OnBackupProgressListener {
       SettingsActionResult result = backupSettingsHandle.backupSettings(this, false, enabledCategories);
       // Failure code 2 is logged as not updated and gets no completion notification; any other
       // result, success or failure, is notified.
-      if (!result.isSuccess() && result.getFailedBy() == 2) {
+      if (!result.isSuccess() && result.getFailedBy() == SettingsActionResult.FAILED_BY_NOT_UPDATED) {
         Log.i(getClass(), "Backup skipped because of not updated.");
       } else {
         mNotificationShooter.shoot(mNotificationExtraFactory.createForBackupComplete(result));

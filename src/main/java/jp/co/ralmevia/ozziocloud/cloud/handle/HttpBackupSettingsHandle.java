@@ -258,7 +258,7 @@ public class HttpBackupSettingsHandle implements BackupSettingsHandle,
         if (result == null) {
             // Raw listing gives no cause, so any failure is reported as 300, the same code
             // toResult uses for a failure that is not an auth error.
-            throw new CloudCommunicationException(new CommunicationResult(300));
+            throw new CloudCommunicationException(new CommunicationResult(CommunicationResult.ERROR_STORAGE_FAILED));
         }
         return result;
     }
@@ -321,7 +321,7 @@ public class HttpBackupSettingsHandle implements BackupSettingsHandle,
             Log.w(getClass(), "", throwable);
             // Upload error, cancel and completion map to 999, 1 and 0. Download uses the same
             // mapping below.
-            mResult = new CommunicationResult(999);
+            mResult = new CommunicationResult(CommunicationResult.ERROR_UNKNWON);
         }
 
         @Override
@@ -332,12 +332,12 @@ public class HttpBackupSettingsHandle implements BackupSettingsHandle,
 
         @Override
         public void onUploadComplete() {
-            mResult = new CommunicationResult(0);
+            mResult = new CommunicationResult(CommunicationResult.ERROR_OK);
         }
 
         @Override
         public void onUploadCancel() {
-            mResult = new CommunicationResult(1);
+            mResult = new CommunicationResult(CommunicationResult.ERROR_CANCELED);
         }
 
         public CommunicationResult getResult() {
@@ -352,7 +352,7 @@ public class HttpBackupSettingsHandle implements BackupSettingsHandle,
         @Override
         public void onDownloadError(Throwable throwable) {
             Log.w(getClass(), "", throwable);
-            mResult = new CommunicationResult(999);
+            mResult = new CommunicationResult(CommunicationResult.ERROR_UNKNWON);
         }
 
         @Override
@@ -363,12 +363,12 @@ public class HttpBackupSettingsHandle implements BackupSettingsHandle,
 
         @Override
         public void onDownloadComplete() {
-            mResult = new CommunicationResult(0);
+            mResult = new CommunicationResult(CommunicationResult.ERROR_OK);
         }
 
         @Override
         public void onDownloadCancel() {
-            mResult = new CommunicationResult(1);
+            mResult = new CommunicationResult(CommunicationResult.ERROR_CANCELED);
         }
 
         public CommunicationResult getResult() {
@@ -383,19 +383,19 @@ public class HttpBackupSettingsHandle implements BackupSettingsHandle,
     private static CommunicationResult toResult(CloudFilesResult cloudFilesResult) {
         int errorCode;
         if (cloudFilesResult == null) {
-            errorCode = 999;
+            errorCode = CommunicationResult.ERROR_UNKNWON;
         } else if (cloudFilesResult.isSuccess()) {
-            errorCode = 0;
+            errorCode = CommunicationResult.ERROR_OK;
         } else if (cloudFilesResult.getCause() instanceof AuthVerificationException) {
             AuthVerificationException e = (AuthVerificationException) cloudFilesResult.getCause();
             if (e.isFatal()) {
-                errorCode = 299;
+                errorCode = CommunicationResult.ERROR_CONTRACT_FATAL;
             } else {
-                errorCode = 200;
+                errorCode = CommunicationResult.ERROR_CONTRACT_FAILED;
             }
 
         } else {
-            errorCode = 300;
+            errorCode = CommunicationResult.ERROR_STORAGE_FAILED;
         }
         return new CommunicationResult(errorCode);
     }
@@ -411,19 +411,19 @@ public class HttpBackupSettingsHandle implements BackupSettingsHandle,
             case 1:
             case 5:
             case 6:
-                errorCode = 201;
+                errorCode = CommunicationResult.ERROR_CONTRACT_INVALID_ACCOUNT;
                 break;
             case 2:
-                errorCode = 300;
+                errorCode = CommunicationResult.ERROR_STORAGE_FAILED;
                 break;
             case 3:
-                errorCode = 200;
+                errorCode = CommunicationResult.ERROR_CONTRACT_FAILED;
                 break;
             case 4:
-                errorCode = 100;
+                errorCode = CommunicationResult.ERROR_NETWORK_UNAVAILABLE;
                 break;
             default:
-                errorCode = 999;
+                errorCode = CommunicationResult.ERROR_UNKNWON;
         }
         return new CommunicationResult(errorCode);
     }

@@ -320,7 +320,7 @@ public class MockBackupSettingsHandle
                 default:
                     // Any other category is turned into a cloud error with code 301 and caught
                     // below as a failed result.
-                    throw new SettingsClientCloudErrorException(new CommunicationResult(301));
+                    throw new SettingsClientCloudErrorException(new CommunicationResult(CommunicationResult.ERROR_STORAGE_CAPACITY_OVER));
             }
         } catch (Throwable tr) {
             result = new SettingsActionResult(tr);
@@ -354,7 +354,7 @@ public class MockBackupSettingsHandle
         for (SettingsFolder target : restoreTargets) {
             results[id++] = SettingsClient.BackupRestoreResult.failure(
                     target.getSubCategory(),
-                    new CloudCommunicationException(new CommunicationResult(301))
+                    new CloudCommunicationException(new CommunicationResult(CommunicationResult.ERROR_STORAGE_CAPACITY_OVER))
             );
         }
 
@@ -377,13 +377,13 @@ public class MockBackupSettingsHandle
     public CommunicationResult download(String cloudPathToFile, File dstDir) {
         Log.F.d(getClass(), "download: %s to %s", cloudPathToFile, dstDir.getAbsolutePath());
         // The transfer methods only log and report code 0 without moving any data.
-        return new CommunicationResult(0);
+        return new CommunicationResult(CommunicationResult.ERROR_OK);
     }
 
     @Override
     public CommunicationResult upload(File srcFile, String cloudPathToDir) {
         Log.F.d(getClass(), "upload: %s to %s", srcFile.getAbsolutePath(), cloudPathToDir);
-        return new CommunicationResult(0);
+        return new CommunicationResult(CommunicationResult.ERROR_OK);
     }
 
     @Override
@@ -394,12 +394,12 @@ public class MockBackupSettingsHandle
     @Override
     public CommunicationResult mkdirIfNotExist(String cloudPath) {
         Log.F.d(getClass(), "mkdirIfNotExist: %s", cloudPath);
-        return new CommunicationResult(0);
+        return new CommunicationResult(CommunicationResult.ERROR_OK);
     }
 
     @Override
     public CommunicationResult dispose(String cloudPath) {
         Log.F.d(getClass(), "dispose: %s", cloudPath);
-        return new CommunicationResult(0);
+        return new CommunicationResult(CommunicationResult.ERROR_OK);
     }
 }

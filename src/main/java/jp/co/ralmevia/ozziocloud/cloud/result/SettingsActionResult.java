@@ -8,6 +8,7 @@ import jp.co.ralmevia.ozziocloud.core.util.ErrorUtil;
 import jp.co.ralmevia.ozziocloud.core.util.Log;
 import jp.co.ralmevia.ozziocloud.settings.SettingsClient;
 import jp.co.ralmevia.ozziocloud.settings.SettingsSubCategory;
+import jp.co.ralmevia.ozziocloud.settings.cloud.CloudCommunicator.CommunicationResult;
 import jp.co.ralmevia.ozziocloud.settings.exception.SettingsBackupNotUpdatedException;
 import jp.co.ralmevia.ozziocloud.settings.exception.SettingsClientCloudErrorException;
 import jp.co.ralmevia.ozziocloud.settings.exception.SettingsClientDeviceErrorException;
@@ -188,10 +189,10 @@ public class SettingsActionResult extends AbstractCloudResult {
             // Device-side error codes here are a separate set from the FAILED_BY constants; only 0
             // and 1 have their own text.
             switch (result.getErrorCode()) {
-                case 0: // 読み込み失敗
+                case SettingsClient.BackupRestoreResult.ERROR_READ_FAILURE: // 読み込み失敗
                     infoId = R.string.error_settings_action_reading_failed;
                     break;
-                case 1: // 書き込み失敗
+                case SettingsClient.BackupRestoreResult.ERROR_WRITE_FAILURE: // 書き込み失敗
                     infoId = R.string.error_settings_action_writing_failed;
                     break;
                 default:
@@ -268,7 +269,7 @@ public class SettingsActionResult extends AbstractCloudResult {
                             // Cloud error code 1 is reported as a cancel; every other code passes
                             // through as is, so codes not listed in the constants reach the
                             // default branches.
-                            return (errorCode == 1) ? FAILED_BY_CANCELED : errorCode;
+                            return (errorCode == CommunicationResult.ERROR_CANCELED) ? FAILED_BY_CANCELED : errorCode;
                         }
                         @Override
                         public Integer getErrorData(SettingsBackupNotUpdatedException e) {

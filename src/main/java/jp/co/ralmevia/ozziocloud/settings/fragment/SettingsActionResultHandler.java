@@ -66,13 +66,13 @@ class SettingsActionResultHandler {
 			int failedBy = result.getFailedBy();
 			String message;
 			switch (failedBy) {
-				case 3:
-				case 299:
+				case SettingsActionResult.FAILED_BY_NOT_ACCESSABLE:
+				case SettingsActionResult.FAILED_BY_CONTRACT_FATAL:
 					// エラー表示せずにシートを閉じる
 					onDismissSheetListener.onDissmissSheet();
 					// Returns before logging, so these two codes leave no error log.
 					return;
-				case 9:
+				case SettingsActionResult.FAILED_BY_UNKNOWN:
 					message = getString(R.string.settings_task_failed_message, taskName);
 					message = ErrorUtil.buildMessage(message, getString(R.string.error_other_code));
 					break;
