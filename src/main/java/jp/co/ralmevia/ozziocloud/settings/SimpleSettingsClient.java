@@ -141,10 +141,10 @@ class SimpleSettingsClient implements SettingsClient {
         File cacheDir = getCacheDir(mContext, folderToImport.getSubCategory());
         if (cacheDir != null) {
             File localExportFile = downloadSettingsFile(folderToImport, communicator,
-                    cacheDir, "export.json");
+                    cacheDir, SettingsPathUtil.EXPORT_FILENAME);
             if (localExportFile != null) {
                 File localDisplayFile = downloadSettingsFile(folderToImport, communicator,
-                        cacheDir, "display.html");
+                        cacheDir, SettingsPathUtil.DISPLAY_FILENAME);
                 if (localDisplayFile != null) {
                     fileInfo =
                             new SettingsFileInfo(folderToImport.getSubCategory());
@@ -233,10 +233,10 @@ class SimpleSettingsClient implements SettingsClient {
             // Write errors are returned as a failure result instead of thrown, so restoreSettings
             // can go on with the remaining folders.
             Log.w(getClass(), "", e);
-            return BackupRestoreResult.failure(category, 1);
+            return BackupRestoreResult.failure(category, BackupRestoreResult.ERROR_WRITE_FAILURE);
         } catch (Throwable t) {
             Log.w(getClass(), "", t);
-            return BackupRestoreResult.failure(category, 9);
+            return BackupRestoreResult.failure(category, BackupRestoreResult.ERROR_UNKNOWN);
         }
     }
 
@@ -250,7 +250,7 @@ class SimpleSettingsClient implements SettingsClient {
 
         try {
             String backupRootDir = SettingsPathUtil.getCloudPathToDir(
-                    deviceId, "restore");
+                    deviceId, SettingsPathUtil.RESTORE_DIRNAME);
 
             List<StorageFile> fileInfoList = communicator.listFiles(backupRootDir);
             List<SettingsRestoreFolder> folderList =
@@ -283,13 +283,13 @@ class SimpleSettingsClient implements SettingsClient {
             throw new SettingsClientException("Cloud Communicator Missing");
         }
 
-        File routeFileToRestore = new File(folderToRestore.getPath(), "route.json");
+        File routeFileToRestore = new File(folderToRestore.getPath(), SettingsPathUtil.ROUTE_FILENAME);
         String routeFileToRestorePath = routeFileToRestore.getAbsolutePath();
         File localCacheDir = SettingsPathUtil.getLocalWorkDir(mContext);
         localCacheDir.mkdir();
         if (!localCacheDir.exists()) {
             Log.e(getClass(), "Cannot Create Work Dir");
-            throw new SettingsClientDeviceErrorException(0);
+            throw new SettingsClientDeviceErrorException(SettingsClientDeviceErrorException.ERROR_MKDIR_FAILED);
         }
 
         CloudCommunicator.CommunicationResult result =
@@ -298,7 +298,7 @@ class SimpleSettingsClient implements SettingsClient {
             Log.w(getClass(), "Download backup failed by: " + result.getErrorCode());
             throw new SettingsClientCloudErrorException(result);
         }
-        File displayFileToRestore = new File(folderToRestore.getPath(), "display.html");
+        File displayFileToRestore = new File(folderToRestore.getPath(), SettingsPathUtil.DISPLAY_FILENAME);
         String displayFileToRestorePath = displayFileToRestore.getAbsolutePath();
         result = communicator.download(displayFileToRestorePath, localCacheDir);
         if (!result.isSuccess()) {
@@ -309,7 +309,7 @@ class SimpleSettingsClient implements SettingsClient {
         }
 
         try {
-            File localRouteFile = new File(localCacheDir, "route.json");
+            File localRouteFile = new File(localCacheDir, SettingsPathUtil.ROUTE_FILENAME);
             // Only the browser bookmark, address book and Wi-Fi entries of the route are offered
             // for restore. Any other route entries are ignored.
             SettingsRouteToRestore routeInfo = decodeToRoute(localRouteFile);
@@ -363,7 +363,7 @@ class SimpleSettingsClient implements SettingsClient {
             // dir yields a null, which only fails this folder.
             SettingsFileInfo fileInfo = downloadFileToImport(folderToRestore);
             if (fileInfo == null) {
-                results[index++] = BackupRestoreResult.failure(subCategory, 9);
+                results[index++] = BackupRestoreResult.failure(subCategory, BackupRestoreResult.ERROR_UNKNOWN);
             } else {
                 results[index++] = importSettings(fileInfo);
             }
@@ -419,7 +419,7 @@ class SimpleSettingsClient implements SettingsClient {
                 // A subcategory whose phone data could not be read is missing from the meta. It is
                 // reported as failure 0 without touching the cloud.
                 if (!backupMeta.contains(subCategory)) {
-                    results[index++] = BackupRestoreResult.failure(subCategory, 0);
+                    results[index++] = BackupRestoreResult.failure(subCategory, BackupRestoreResult.ERROR_READ_FAILURE);
                     continue;
                 }
                 try {
@@ -466,7 +466,7 @@ class SimpleSettingsClient implements SettingsClient {
                 } catch (Throwable t) {
                     Log.w(getClass(), "", t);
                     rollback(communicator, fullCloudPaths);
-                    results[index++] = BackupRestoreResult.failure(subCategory, 9);
+                    results[index++] = BackupRestoreResult.failure(subCategory, BackupRestoreResult.ERROR_UNKNOWN);
                     allUploaded = false;
                 }
                 if (listener != null) {
@@ -487,7 +487,7 @@ class SimpleSettingsClient implements SettingsClient {
                     SettingsFolder.generateSnapshotFolderName(format, backupDate, backupHint);
             String restoreRootDirPath =
                     SettingsPathUtil.getCloudPathToDir(deviceId,
-                            "restore");
+                            SettingsPathUtil.RESTORE_DIRNAME);
             communicator.mkdirIfNotExist(restoreRootDirPath);
             String restoreFolderPath =
                     new File(restoreRootDirPath, restoreFolderName).getAbsolutePath();
@@ -545,7 +545,7 @@ class SimpleSettingsClient implements SettingsClient {
                                       SettingsRouteToRestore route,
                                       String cloudDir)
             throws IOException, Exception {
-        File localCacheFile = SettingsPathUtil.getLocalBackupFile(mContext, "route.json");
+        File localCacheFile = SettingsPathUtil.getLocalBackupFile(mContext, SettingsPathUtil.ROUTE_FILENAME);
         SettingsFileUtil.writeJSON(route, localCacheFile);
         CloudCommunicator.CommunicationResult result = communicator.upload(localCacheFile, cloudDir);
         if (!result.isSuccess()) {
@@ -553,7 +553,7 @@ class SimpleSettingsClient implements SettingsClient {
             throw new CloudCommunicationException(result);
         }
 
-        File localDisplayFile = SettingsPathUtil.getLocalBackupFile(mContext, "display.html");
+        File localDisplayFile = SettingsPathUtil.getLocalBackupFile(mContext, SettingsPathUtil.DISPLAY_FILENAME);
         // If display.html does not exist, an empty one is created. Every restore folder then
         // contains it, because listCategoriesToRestore treats its absence as an incomplete backup.
         if (localDisplayFile.exists() || localDisplayFile.createNewFile()) {
@@ -584,7 +584,7 @@ class SimpleSettingsClient implements SettingsClient {
         }
 
         String cloudPathToRestore =
-                SettingsPathUtil.getCloudPathToDir(deviceId, "restore");
+                SettingsPathUtil.getCloudPathToDir(deviceId, SettingsPathUtil.RESTORE_DIRNAME);
         try {
             List<StorageFile> storageFileList = communicator.listFiles(cloudPathToRestore);
             if (storageFileList == null || storageFileList.isEmpty()) {
@@ -637,7 +637,7 @@ class SimpleSettingsClient implements SettingsClient {
     private void deleteAllBackupFiles(CloudCommunicator communicator,
                                       String snapshotFolderPathToRestore) {
         File routeFileToDelete =
-                new File(snapshotFolderPathToRestore, "route.json");
+                new File(snapshotFolderPathToRestore, SettingsPathUtil.ROUTE_FILENAME);
         File localWorkDir = SettingsPathUtil.getLocalWorkDir(mContext);
         localWorkDir.mkdirs();
         if (!localWorkDir.exists()) {

@@ -8,6 +8,7 @@ import jp.co.ralmevia.ozziocloud.settings.SettingsCategory;
 import jp.co.ralmevia.ozziocloud.settings.SettingsSubCategory;
 import jp.co.ralmevia.ozziocloud.settings.cloud.SettingsDeviceInfo;
 import jp.co.ralmevia.ozziocloud.settings.cloud.SettingsFolder;
+import jp.co.ralmevia.ozziocloud.settings.util.SettingsPathUtil;
 
 /**
  * Groups one settings folder with its category and subcategory for the import list.
@@ -69,7 +70,7 @@ public class SettingsImportEntry {
         String cloudPath = mSettingsFolder.getCloudPath();
         // Resolves to export.json inside the cloud folder, or null when the folder has no cloud
         // path.
-        return cloudPath == null ? null : new File(cloudPath, "export.json").getAbsolutePath();
+        return cloudPath == null ? null : new File(cloudPath, SettingsPathUtil.EXPORT_FILENAME).getAbsolutePath();
     }
     
     public SettingsDeviceInfo getDeviceInfo() {

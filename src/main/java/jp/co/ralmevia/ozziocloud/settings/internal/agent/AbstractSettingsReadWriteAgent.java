@@ -65,7 +65,7 @@ abstract class AbstractSettingsReadWriteAgent implements SettingsReadWriteAgent 
 	) throws SettingsReadFailureException {
 
 		// exportファイル出力
-		File exportFileName = SettingsPathUtil.getLocalBackupFile(getContext(), subCategory, "export.json");
+		File exportFileName = SettingsPathUtil.getLocalBackupFile(getContext(), subCategory, SettingsPathUtil.EXPORT_FILENAME);
 		File exportFileDir = exportFileName.getParentFile();
 		// mkdirs returns false when the directory already exists, so existence is checked instead
 		// of the return value.
@@ -77,7 +77,7 @@ abstract class AbstractSettingsReadWriteAgent implements SettingsReadWriteAgent 
 		writeExportFile(item, exportFileName);
 
 		// displayファイル出力
-		File displayFileName = SettingsPathUtil.getLocalBackupFile(getContext(), subCategory, "display.html");
+		File displayFileName = SettingsPathUtil.getLocalBackupFile(getContext(), subCategory, SettingsPathUtil.DISPLAY_FILENAME);
 		// display.html goes into the same directory as export.json, which was created above.
 		writeDisplayFile(item, displayFileName);
 
