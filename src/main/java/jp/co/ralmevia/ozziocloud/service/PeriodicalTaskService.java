@@ -138,12 +138,12 @@ public class PeriodicalTaskService extends AbstractTaskService {
         int rc = task.getResultCode();
         // 0: valid, 1: no auth, 2: verification failed
         switch (rc) {
-        case 0:
+        case ContractVerifyTask.RESULT_VALID_AUTH:
             Log.d(getClass(), "Auth is Valid.");
             new UserPreferenceHelper(this).putAccountInfo(Universe.getInstance().getCloudClient().getContractHandle().getAccountInfo());
             onDailyResultValid(periodToVerify, alarm);
             break;
-        case 2:
+        case ContractVerifyTask.RESULT_INVALID_AUTH:
             Log.d(getClass(), "Verify Auth Failed!");
             // The argument 4 is passed to getContractFailure as it stands.
             startService(
@@ -152,7 +152,7 @@ public class PeriodicalTaskService extends AbstractTaskService {
             break;
         // With no auth, no further alarm is set, so the daily cycle stops until something starts
         // it again.
-        case 1:
+        case ContractVerifyTask.RESULT_NO_AUTH:
             Log.i(getClass(), "No Auth");
             break;
         default:
