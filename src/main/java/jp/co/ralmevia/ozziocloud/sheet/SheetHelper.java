@@ -275,17 +275,17 @@ public class SheetHelper {
                     // listener receives.
                     public void onSheetItemSelect(int result, Bundle data2) {
                         switch (result) {
-                            case -1:
+                            case SheetFragment.RESULT_CANCEL:
                                 break;
-                            case 0:
+                            case ShareSheetFragment.RESULT_SHARE_LINK:
                             	// onShareResultListener is not null-checked, so callers must
                             	// supply one.
                             	onShareResultListener.onShareLink(data);
                             	break;
-                            case 1:
+                            case ShareSheetFragment.RESULT_PUTINTO_GALLERY:
                             	onShareResultListener.onSharePutIntoGallery(data);
                                 break;
-                            case 2:
+                            case ShareSheetFragment.RESULT_OPEN_ANOTHER:
                             	onShareResultListener.onShareOpenAnother(data);
                             	break;
                             default:
