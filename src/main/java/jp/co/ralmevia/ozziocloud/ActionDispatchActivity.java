@@ -12,6 +12,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import jp.co.ralmevia.ozziocloud.cloud.handle.ContractHandle;
 import jp.co.ralmevia.ozziocloud.cloudfiles.fragment.CloudTaskCancelFragment;
+import jp.co.ralmevia.ozziocloud.contract.ContractClient;
 import jp.co.ralmevia.ozziocloud.contract.data.ContractPermission;
 import jp.co.ralmevia.ozziocloud.contract.data.UserSiteViewId;
 import jp.co.ralmevia.ozziocloud.core.util.ErrorUtil;
@@ -21,6 +22,7 @@ import jp.co.ralmevia.ozziocloud.data.UserSiteRequestParams;
 import jp.co.ralmevia.ozziocloud.fragment.OpenSourceLicenseFragment;
 import jp.co.ralmevia.ozziocloud.helper.CloudOnlineVerifier;
 import jp.co.ralmevia.ozziocloud.helper.UserPreferenceHelper;
+import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
 import jp.co.ralmevia.ozziocloud.settings.Browser;
 import jp.co.ralmevia.ozziocloud.settings.SettingsCategory;
 import jp.co.ralmevia.ozziocloud.settings.SettingsCategoryType;
@@ -163,8 +165,8 @@ public class ActionDispatchActivity extends SherlockFragmentActivity implements 
                 // Without a data URI, only the cancel and toast actions are recognised; any other
                 // action closes at once.
                 if (ACTION_CANCEL.equals(action)) {
-                    final String cloudTaskAction = intent.getStringExtra("task.action");
-                    final String cloudPathToFile = intent.getStringExtra("cloudPathToFile");
+                    final String cloudTaskAction = intent.getStringExtra(CloudTaskIntent.EXTRA_TASK_ACTION);
+                    final String cloudPathToFile = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH_TO_FILE);
 
                     // The cancel fragment gets the task action and file path from the extras set
                     // by the cancel Intent factories.
@@ -244,8 +246,8 @@ public class ActionDispatchActivity extends SherlockFragmentActivity implements 
         return new Intent(context, ActionDispatchActivity.class)
                 .setAction(ACTION_CANCEL)
                 .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-                .putExtra("task.action", "jp.co.ralmevia.ozziocloud.intent.action.CLOUD_DOWNLOAD")
-                .putExtra("cloudPathToFile", cloudPathToFile);
+                .putExtra(CloudTaskIntent.EXTRA_TASK_ACTION, CloudTaskIntent.ACTION_DOWNLOAD)
+                .putExtra(CloudTaskIntent.EXTRA_CLOUD_PATH_TO_FILE, cloudPathToFile);
     }
 
     /**
@@ -255,8 +257,8 @@ public class ActionDispatchActivity extends SherlockFragmentActivity implements 
         return new Intent(context, ActionDispatchActivity.class)
                 .setAction(ACTION_CANCEL)
                 .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-                .putExtra("task.action", "jp.co.ralmevia.ozziocloud.intent.action.CLOUD_UPLOAD")
-                .putExtra("cloudPathToFile", cloudPathToFile);
+                .putExtra(CloudTaskIntent.EXTRA_TASK_ACTION, CloudTaskIntent.ACTION_UPLOAD)
+                .putExtra(CloudTaskIntent.EXTRA_CLOUD_PATH_TO_FILE, cloudPathToFile);
     }
 
     @Override
@@ -297,9 +299,9 @@ public class ActionDispatchActivity extends SherlockFragmentActivity implements 
      */
     public static Intent createIntentForShareLink(Context context, FileInfo fileInfo) {
         return createIntentForPath(context, Intent.ACTION_INSERT, PATH_SHARE_LINK)
-                .putExtra("filePath", fileInfo.path)
-                .putExtra("isDir", fileInfo.type.isDir())
-                .putExtra("fileSize", fileInfo.size);
+                .putExtra(ContractClient.EXTRA_FILE_PATH, fileInfo.path)
+                .putExtra(ContractClient.EXTRA_IS_DIR, fileInfo.type.isDir())
+                .putExtra(ContractClient.EXTRA_FILE_SIZE, fileInfo.size);
     }
 
     public static Intent createIntentForMessageList(Context context, String deviceId) {

@@ -31,7 +31,7 @@ public class CloudTaskService extends AbstractTaskService {
      */
     protected Runnable createTask(String action, Intent intent) {
         CloudQueuedRunnable task = null;
-        if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_UPLOAD".equals(action)) {
+        if (CloudTaskIntent.ACTION_UPLOAD.equals(action)) {
             task = new CloudUploadTask(this, intent, getApplication());
             // Once queued by the application, the task is not run here
             if (OzzioCloudApplication.offerTask(getApplication(),
@@ -39,28 +39,28 @@ public class CloudTaskService extends AbstractTaskService {
                 // Nulling the task keeps it from running twice, once from the queue and once here.
                 task = null;
             }
-        } else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_DOWNLOAD".equals(action)) {
+        } else if (CloudTaskIntent.ACTION_DOWNLOAD.equals(action)) {
             task = new CloudDownloadTask(this, intent, getApplication());
             if (OzzioCloudApplication.offerTask(getApplication(),
                                                 task)) {
                 // Same rule as upload: a task the application accepts is not run again here.
                 task = null;
             }
-        } else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_MKDIR".equals(action)) {
+        } else if (CloudTaskIntent.ACTION_MKDIR.equals(action)) {
             task = new CloudMkdirTask(this, intent);
-        } else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_MOVE".equals(action)) {
+        } else if (CloudTaskIntent.ACTION_MOVE.equals(action)) {
             task = new CloudMoveTask(this, intent, getApplication());
-        } else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_RENAME".equals(action)) {
+        } else if (CloudTaskIntent.ACTION_RENAME.equals(action)) {
             task = new CloudRenameTask(this, intent, getApplication());
-        } else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_DISPOSE".equals(action)) {
+        } else if (CloudTaskIntent.ACTION_DISPOSE.equals(action)) {
             task = new CloudDisposeTask(this, intent, getApplication());
-        } else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_RECYCLE".equals(action)) {
+        } else if (CloudTaskIntent.ACTION_RECYCLE.equals(action)) {
             task = new CloudRecycleTask(this, intent);
-        } else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_BURN".equals(action)) {
+        } else if (CloudTaskIntent.ACTION_BURN.equals(action)) {
             task = new CloudBurnTask(this, intent);
-        } else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_BURN_ALL".equals(action)) {
+        } else if (CloudTaskIntent.ACTION_BURN_ALL.equals(action)) {
             task = new CloudBurnAllTask(this, intent);
-        } else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_DISPOSEANDBURN".equals(action)) {
+        } else if (CloudTaskIntent.ACTION_DISPOSEANDBURN.equals(action)) {
             task = new CloudDisposeAndBurnTask(this, intent, getApplication());
         } else {
             // An unknown action is only logged, and null is returned.

@@ -44,7 +44,7 @@ import jp.co.ralmevia.ozziocloud.universe.Universe;
         // permission receive it.
         mContext.sendBroadcast(
                 CloudTaskIntent.createTaskStateChanged(mIntent, CloudTaskState.DONE),
-                "jp.co.ralmevia.ozziocloud.permission.CLOUD_TASK_STATE");
+                CloudTaskIntent.PERMISSION);
 
     }
 

@@ -9,6 +9,7 @@ import jp.co.ralmevia.ozziocloud.cloud.handle.CloudFilesHandle;
 import jp.co.ralmevia.ozziocloud.cloud.result.CloudFilesResult;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtra;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtraFactory;
+import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
 
 /**
  * Disposes a cloud item, drops its cache, and also disposes its thumbnail when the type has one.
@@ -20,7 +21,7 @@ public class CloudDisposeAndBurnTask extends CloudCacheControlBaseTask {
     public CloudDisposeAndBurnTask(Context context, Intent intent, Application application) {
         super(context, intent, application);
 
-        mPath = intent.getStringExtra("cloudPath");
+        mPath = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH);
     }
 
     @Override

@@ -9,6 +9,7 @@ import jp.co.ralmevia.ozziocloud.cloud.handle.CloudFilesHandle;
 import jp.co.ralmevia.ozziocloud.cloud.result.CloudFilesResult;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtra;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtraFactory;
+import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
 
 /**
  * Disposes a cloud item, drops its local cache, and handles its thumbnail the same way.
@@ -20,7 +21,7 @@ public class CloudDisposeTask extends CloudCacheControlBaseTask {
     public CloudDisposeTask(Context context, Intent intent, Application application) {
         super(context, intent, application);
 
-        mPath = intent.getStringExtra("cloudPath");
+        mPath = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH);
     }
 
     @Override

@@ -13,6 +13,7 @@ import jp.co.ralmevia.ozziocloud.cloud.handle.CloudFilesHandle;
 import jp.co.ralmevia.ozziocloud.cloudfiles.ProgressiveAction;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtra;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtraFactory;
+import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
 
 /**
  * Runs one asynchronous download and blocks the worker thread on a one-shot latch until a listener
@@ -40,8 +41,8 @@ public class CloudDownloadTask extends CloudBaseTask implements
 	public CloudDownloadTask(Context context, Intent intent,
 			Application application) {
 		super(context, intent);
-		String cloudPathToFile = intent.getStringExtra("cloudPathToFile");
-		File localDir = (File) intent.getSerializableExtra("localDir");
+		String cloudPathToFile = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH_TO_FILE);
+		File localDir = (File) intent.getSerializableExtra(CloudTaskIntent.EXTRA_LOCAL_DIR);
 
 		mCloudPathToFile = cloudPathToFile;
 		mLocalDir = localDir;

@@ -8,6 +8,7 @@ import jp.co.ralmevia.ozziocloud.cloud.handle.CloudFilesHandle;
 import jp.co.ralmevia.ozziocloud.cloud.result.CloudFilesResult;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtra;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtraFactory;
+import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
 
 /**
  * Creates one cloud directory; success is silent, failure raises a notification.
@@ -18,7 +19,7 @@ public class CloudMkdirTask extends CloudBaseTask {
 
 	public CloudMkdirTask(Context context, Intent intent) {
 		super(context, intent);
-		mPathToDir = intent.getStringExtra("cloudPathToDir");
+		mPathToDir = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH_TO_DIR);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import jp.co.ralmevia.ozziocloud.cloud.handle.CloudFilesHandle;
 import jp.co.ralmevia.ozziocloud.cloud.result.CloudFilesResult;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtra;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtraFactory;
+import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
 
 /**
  * Moves a cloud entry and, for entries with thumbnails, moves the thumbnail alongside it.
@@ -20,8 +21,8 @@ public class CloudMoveTask extends CloudCacheControlBaseTask {
 
 	public CloudMoveTask(Context context, Intent intent, Application application) {
 		super(context, intent, application);
-		mSrcPath = intent.getStringExtra("cloudPath");
-		mDstPathToDir = intent.getStringExtra("cloudPathToDir");
+		mSrcPath = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH);
+		mDstPathToDir = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH_TO_DIR);
 	}
 
 	@Override

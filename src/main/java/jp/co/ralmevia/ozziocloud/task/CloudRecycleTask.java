@@ -10,6 +10,7 @@ import jp.co.ralmevia.ozziocloud.cloud.handle.TrashcanHandle;
 import jp.co.ralmevia.ozziocloud.cloud.result.TrashcanResult;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtra;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtraFactory;
+import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
 
 /**
  * Moves a cloud entry into the trashcan, identified by path and file number.
@@ -21,8 +22,8 @@ public class CloudRecycleTask extends CloudBaseTask {
 
 	public CloudRecycleTask(Context context, Intent intent) {
 		super(context, intent);
-		mPath = intent.getStringExtra("cloudPath");
-		mFileNo = (BigInteger) intent.getSerializableExtra("fileNo");
+		mPath = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH);
+		mFileNo = (BigInteger) intent.getSerializableExtra(CloudTaskIntent.EXTRA_FILE_NO);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import jp.co.ralmevia.ozziocloud.cloud.handle.CloudFilesHandle;
 import jp.co.ralmevia.ozziocloud.cloud.result.CloudFilesResult;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtra;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtraFactory;
+import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
 
 /**
  * Renames a cloud entry and its thumbnail, clearing caches for the old path.
@@ -21,8 +22,8 @@ public class CloudRenameTask extends CloudCacheControlBaseTask {
 	public CloudRenameTask(Context context, Intent intent,
 			Application application) {
 		super(context, intent, application);
-		mPath = intent.getStringExtra("cloudPath");
-		mFileName = intent.getStringExtra("fileName");
+		mPath = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH);
+		mFileName = intent.getStringExtra(CloudTaskIntent.EXTRA_FILE_NAME);
 	}
 
 	@Override

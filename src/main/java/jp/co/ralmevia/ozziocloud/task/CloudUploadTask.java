@@ -13,6 +13,7 @@ import jp.co.ralmevia.ozziocloud.cloud.handle.CloudFilesHandle;
 import jp.co.ralmevia.ozziocloud.cloudfiles.ProgressiveAction;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtra;
 import jp.co.ralmevia.ozziocloud.notification.NotificationExtraFactory;
+import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
 import jp.co.ralmevia.ozziocloud.service.MediaTaskIntent;
 import jp.co.ralmevia.storage.exception.StorageCapacityOverException;
 
@@ -42,8 +43,8 @@ public class CloudUploadTask extends CloudCacheControlBaseTask implements
 	public CloudUploadTask(Context context, Intent intent,
 			Application application) {
 		super(context, intent, application);
-		String cloudPathToDir = intent.getStringExtra("cloudPathToDir");
-		File localFile = (File) intent.getSerializableExtra("localFile");
+		String cloudPathToDir = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH_TO_DIR);
+		File localFile = (File) intent.getSerializableExtra(CloudTaskIntent.EXTRA_LOCAL_FILE);
 
 		mCloudPathToDir = cloudPathToDir;
 		mLocalFile = localFile;

@@ -202,7 +202,7 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 
 
 		mTaskStateReceiver = new TaskStateReceiver();
-		mIntentFilter = new IntentFilter("jp.co.ralmevia.ozziocloud.intent.action.TASK_STATE_CHANGED");
+		mIntentFilter = new IntentFilter(CloudTaskIntent.ACTION_TASK_STATE_CHANGED);
 
 		getSheetHelper().setOnSheetResultListener(this);
 
@@ -237,7 +237,7 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 			getActivity().registerReceiver(
 					mTaskStateReceiver,
 					mIntentFilter,
-					"jp.co.ralmevia.ozziocloud.permission.CLOUD_TASK_STATE",
+					CloudTaskIntent.PERMISSION,
 					null);
 		} catch (Exception e) {
 			PermissionErrorDialog.showErrorDialog = true;
@@ -314,10 +314,10 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 			@Override
 			public void onSheetItemSelect(int resultCode, Bundle resultData) {
 				switch (resultCode) {
-				case 0:
+				case UploadSheetFragment.RESULT_UPLOAD_FROM_EXTERNALSTORAGE:
 					onFolderActionUploadFromStorage();
 					break;
-				case 1:
+				case UploadSheetFragment.RESULT_UPLOAD_FROM_PROVIDER:
 					startActivityForResult(LocalFilesActivity.createIntent(
 							getActivity(),
 							ProviderFilesFragment.class,
@@ -328,10 +328,10 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 							null),
 							REQUEST_UPLOAD_FILE_FROM);
 					break;
-				case 2:
+				case UploadSheetFragment.RESULT_UPLOAD_FROM_CAMERA:
 					onFolderActionUploadFromCamera();
 					break;
-				case 3:
+				case UploadSheetFragment.RESULT_UPLOAD_FROM_GALLERY:
 					onFolderActionUploadFromGallery();
 					break;
 				}
@@ -429,7 +429,7 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 				"IMG_"
 						+ new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 		File file = getMediaClient().getFileToUpload(
-				"Camera",
+				MediaClient.DIRNAME_FOR_CAMERA,
 				stemName + ".jpg");
 		if (file == null) {
 			ErrorUtil.showToast(
@@ -526,7 +526,7 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 			if (!canRegisterNewFile(fileName)) {
 				return;
 			}
-			File file = getMediaClient().getFileToUpload("Gallery", fileName);
+			File file = getMediaClient().getFileToUpload(MediaClient.DIRNAME_FOR_GALLERY, fileName);
 			if (file == null) {
 				ErrorUtil.showToast(
 						getActivity(),
@@ -901,7 +901,7 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 			} else {
 				switch (mPurpose) {
 				case ADD_TO_GALLERY:
-					File file = mediaClient.getFileToShare("Gallery", copy.getName());
+					File file = mediaClient.getFileToShare(MediaClient.DIRNAME_FOR_GALLERY, copy.getName());
 					if (file != null) {
 						// The return value of renameTo is ignored. If the move fails, the target
 						// file does not exist, and onPostExecute's exists() check reports the
@@ -1398,18 +1398,18 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 			// dispose-and-burn compare the parent of the changed path. Move reloads when either
 			// the source's parent or the destination is shown. These extras are dereferenced
 			// without a null check.
-			if ("jp.co.ralmevia.ozziocloud.intent.action.TASK_STATE_CHANGED".equals(action)) {
-				String taskAction = intent.getStringExtra("task.action");
+			if (CloudTaskIntent.ACTION_TASK_STATE_CHANGED.equals(action)) {
+				String taskAction = intent.getStringExtra(CloudTaskIntent.EXTRA_TASK_ACTION);
 				String cloudPathToDir;
 				String shownDir;
-				if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_UPLOAD".equals(taskAction)) {
-					cloudPathToDir = intent.getStringExtra("cloudPathToDir");
+				if (CloudTaskIntent.ACTION_UPLOAD.equals(taskAction)) {
+					cloudPathToDir = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH_TO_DIR);
 					shownDir = getCurrentDirPath();
 					if (cloudPathToDir.equals(shownDir)) {
 						onRestartLoader();
 					}
-				} else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_MKDIR".equals(taskAction)) {
-					cloudPathToDir = intent.getStringExtra("cloudPathToDir");
+				} else if (CloudTaskIntent.ACTION_MKDIR.equals(taskAction)) {
+					cloudPathToDir = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH_TO_DIR);
 					shownDir = getCurrentDirPath();
 					// getParent returns null for a path without a parent, and equals would then
 					// throw on the null.
@@ -1417,30 +1417,30 @@ public class CloudCategoryFragment extends CollectFilesListFragment implements L
 					if (parentDir.equals(shownDir)) {
 						onRestartLoader();
 					}
-				} else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_DISPOSE".equals(taskAction)) {
-					String dirPath = intent.getStringExtra("cloudPath");
+				} else if (CloudTaskIntent.ACTION_DISPOSE.equals(taskAction)) {
+					String dirPath = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH);
 					shownDir = getCurrentDirPath();
 					String parentDir = new File(dirPath).getParent();
 					if (parentDir.equals(shownDir)) {
 						onRestartLoader();
 					}
-				} else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_MOVE".equals(taskAction)) {
-					String dirPath = intent.getStringExtra("cloudPath");
-					String dstPath = intent.getStringExtra("cloudPathToDir");
+				} else if (CloudTaskIntent.ACTION_MOVE.equals(taskAction)) {
+					String dirPath = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH);
+					String dstPath = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH_TO_DIR);
 					shownDir = getCurrentDirPath();
 					String parentDir = new File(dirPath).getParent();
 					if (parentDir.equals(shownDir) || dstPath.equals(shownDir)) {
 						onRestartLoader();
 					}
-				} else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_RENAME".equals(taskAction)) {
-					String dirPath = intent.getStringExtra("cloudPath");
+				} else if (CloudTaskIntent.ACTION_RENAME.equals(taskAction)) {
+					String dirPath = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH);
 					shownDir = getCurrentDirPath();
 					String parentDir = new File(dirPath).getParent();
 					if (parentDir.equals(shownDir)) {
 						onRestartLoader();
 					}
-				} else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_DISPOSEANDBURN".equals(taskAction)) {
-					String dirPath = intent.getStringExtra("cloudPath");
+				} else if (CloudTaskIntent.ACTION_DISPOSEANDBURN.equals(taskAction)) {
+					String dirPath = intent.getStringExtra(CloudTaskIntent.EXTRA_CLOUD_PATH);
 					shownDir = getCurrentDirPath();
 					String parentDir = new File(dirPath).getParent();
 					if (parentDir.equals(shownDir)) {

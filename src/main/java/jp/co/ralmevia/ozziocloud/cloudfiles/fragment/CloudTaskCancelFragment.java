@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import jp.co.ralmevia.ozziocloud.R;
 import jp.co.ralmevia.ozziocloud.helper.BundleBuilder;
+import jp.co.ralmevia.ozziocloud.service.CloudTaskIntent;
 import jp.co.ralmevia.ozziocloud.sheet.OnSheetItemSelectListener;
 import jp.co.ralmevia.ozziocloud.sheet.fragment.SheetOwnerFragment;
 import jp.co.ralmevia.ozziocloud.universe.Universe;
@@ -51,9 +52,9 @@ public class CloudTaskCancelFragment extends SheetOwnerFragment {
 		}
 
 		public String getTaskName() {
-			if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_DOWNLOAD".equals(mCloudTaskAction)) {
+			if (CloudTaskIntent.ACTION_DOWNLOAD.equals(mCloudTaskAction)) {
 				return getString(R.string.cloudtask_name_download);
-			} else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_UPLOAD".equals(mCloudTaskAction)) {
+			} else if (CloudTaskIntent.ACTION_UPLOAD.equals(mCloudTaskAction)) {
 				return getString(R.string.cloudtask_name_upload);
 			} else {
 				throw new IllegalArgumentException(mCloudTaskAction);
@@ -61,10 +62,10 @@ public class CloudTaskCancelFragment extends SheetOwnerFragment {
 		}
 
 		public void cancel() {
-			if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_DOWNLOAD".equals(mCloudTaskAction)) {
+			if (CloudTaskIntent.ACTION_DOWNLOAD.equals(mCloudTaskAction)) {
 				Universe.getInstance().getCloudClient().getCloudFilesHandle()
 					.cancelDownload(mCloudPathToFile);
-			} else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_UPLOAD".equals(mCloudTaskAction)) {
+			} else if (CloudTaskIntent.ACTION_UPLOAD.equals(mCloudTaskAction)) {
 				Universe.getInstance().getCloudClient().getCloudFilesHandle()
 					.cancelUpload(mCloudPathToFile);
 			} else {

@@ -71,10 +71,10 @@ public class TrashcanFragment extends CollectFilesListFragment implements
 		// The receiver is registered with a permission, so only senders holding CLOUD_TASK_STATE
 		// are delivered. It is unregistered in onDestroy, which keeps the two calls paired across
 		// the fragment's lifetime.
-		IntentFilter filter = new IntentFilter("jp.co.ralmevia.ozziocloud.intent.action.TASK_STATE_CHANGED");
+		IntentFilter filter = new IntentFilter(CloudTaskIntent.ACTION_TASK_STATE_CHANGED);
 		getActivity().registerReceiver(mTaskStateReceiver,
 				filter,
-				"jp.co.ralmevia.ozziocloud.permission.CLOUD_TASK_STATE",
+				CloudTaskIntent.PERMISSION,
 				null);
 
 		getSheetHelper().setOnSheetResultListener(this);
@@ -540,11 +540,11 @@ public class TrashcanFragment extends CollectFilesListFragment implements
 			String action = intent.getAction();
 			// Any finished burn or recycle task reloads the trash list. Other task actions are
 			// ignored.
-			if ("jp.co.ralmevia.ozziocloud.intent.action.TASK_STATE_CHANGED".equals(action)) {
-				action = intent.getStringExtra("task.action");
-				if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_BURN".equals(action)) {
+			if (CloudTaskIntent.ACTION_TASK_STATE_CHANGED.equals(action)) {
+				action = intent.getStringExtra(CloudTaskIntent.EXTRA_TASK_ACTION);
+				if (CloudTaskIntent.ACTION_BURN.equals(action)) {
 					onRestartLoader();
-				} else if ("jp.co.ralmevia.ozziocloud.intent.action.CLOUD_RECYCLE".equals(action)) {
+				} else if (CloudTaskIntent.ACTION_RECYCLE.equals(action)) {
 					onRestartLoader();
 				}
 

@@ -437,7 +437,7 @@ abstract class BaseMediaFragment extends MediaFragment implements
 					R.string.error_external_storage_unmodifiable_code);
 			return;
 		}
-		File file = client.getFileToShare("Gallery", copy.getName());
+		File file = client.getFileToShare(MediaClient.DIRNAME_FOR_GALLERY, copy.getName());
 		if (file == null) {
 			ErrorUtil.showToast(getActivity(),
 					R.string.error_put_into_gallery,
