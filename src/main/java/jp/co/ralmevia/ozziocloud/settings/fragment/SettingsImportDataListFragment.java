@@ -22,7 +22,6 @@ import jp.co.ralmevia.ozziocloud.helper.BundleBuilder;
 import jp.co.ralmevia.ozziocloud.helper.CloudOnlineVerifier;
 import jp.co.ralmevia.ozziocloud.settings.SettingsCategory;
 import jp.co.ralmevia.ozziocloud.settings.SettingsCategoryType;
-import jp.co.ralmevia.ozziocloud.settings.cloud.SettingsFolder;
 import jp.co.ralmevia.ozziocloud.settings.data.SettingsImportEntry;
 import jp.co.ralmevia.ozziocloud.settings.data.SettingsImportEntryCollection;
 import jp.co.ralmevia.ozziocloud.settings.loader.SettingsImportEntryCollectionLoader;
@@ -319,8 +318,7 @@ public class SettingsImportDataListFragment
         final BackupSettingsHandle handle = Universe.getInstance().getCloudClient().getBackupSettingsHandle();
         SettingsActionResult result;
         try {
-            final SettingsFolder settorFolder = item.getSettingsFolder();
-            result = handle.importSettings(settorFolder);
+            result = handle.importSettings(item.getSettingsFolder());
         } catch (Throwable e) {
             result = new SettingsActionResult(e);
         }
