@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import jp.co.ralmevia.ozziocloud.settings.SettingsCategory;
 import standin.StoredFiles;
 
-/** Settings backup to the cloud, restore from it and import of other computers' exports (jobs 17, 19, 20). */
+/** Settings backup to the cloud, restore from it and import of other computers' exports. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String KEY = "00112233445566778899aabbccddeeff";
