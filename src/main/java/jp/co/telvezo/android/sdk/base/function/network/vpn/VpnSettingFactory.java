@@ -3,6 +3,7 @@ package jp.co.telvezo.android.sdk.base.function.network.vpn;
 import android.content.Context;
 import android.os.Build;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
 /**
@@ -37,25 +38,25 @@ public class VpnSettingFactory {
         // UnsupportedOperationException.
         int sdkApiLever = android.os.Build.VERSION.SDK_INT;
         switch (sdkApiLever) {
-            case 7:
+            case ApiVersion.API_VERSION_ECLARE:
                 // Fall through to next step
-            case 8:
+            case ApiVersion.API_VERSION_FROYO:
                 // Fall through to next step
-            case 9:
+            case ApiVersion.API_VERSION_GB:
                 // Fall through to next step
-            case 10:
+            case ApiVersion.API_VERSION_GB_MR1:
                 // Fall through to next step
-            case 11:
+            case ApiVersion.API_VERSION_HCB:
                 // Fall through to next step
-            case 12:
+            case ApiVersion.API_VERSION_HCB_MR1:
                 // Fall through to next step
-            case 13:
+            case ApiVersion.API_VERSION_HCB_MR2:
                 // Levels 7 to 13 use the reflection-based implementation.
                 mSetting = new VpnSettingUsingReflectionImpl(context);
                 break;
-            case 14:
+            case ApiVersion.API_VERSION_ICS:
                 // Fall through to next step
-            case 15:
+            case ApiVersion.API_VERSION_ICS_MR1:
                 // Levels 14 and 15 use VpnSettingIcsImpl.
                 mSetting = new VpnSettingIcsImpl();
                 break;

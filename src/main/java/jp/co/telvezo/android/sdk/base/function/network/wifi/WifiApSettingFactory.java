@@ -4,6 +4,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
 import jp.co.telvezo.android.sdk.base.function.exception.UnavailableException;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
@@ -66,7 +67,7 @@ public class WifiApSettingFactory {
     public WifiApSetting create() {
 
         // -- Check the Android OS version. --
-        if (Build.VERSION.SDK_INT <= 7) {
+        if (Build.VERSION.SDK_INT <= ApiVersion.API_VERSION_ECLARE) {
             // Backward compatibility
             SdkLog.e(LOG_TAG, "Wi-fi access point setting supported since API level 8");
             // API level 7 and below are refused before any instance exists, so the reflective

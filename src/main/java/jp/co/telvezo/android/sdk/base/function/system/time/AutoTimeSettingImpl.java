@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
+
 /**
  * Stores the automatic time setting as 0 (off) or 1 (on).
  */
@@ -55,7 +57,7 @@ class AutoTimeSettingImpl implements AutoTimeSetting {
 	private void setEnabled(int value) {
 		// Writes to global settings, or to system settings before API 17, where AUTO_TIME moved.
 		// The write only succeeds if the caller is allowed to change them.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < ApiVersion.API_VERSION_JB_MR1) {
 			Settings.System.putInt(mContentResolver, Settings.System.AUTO_TIME, value);
 		} else {
 			Settings.Global.putInt(mContentResolver, Settings.Global.AUTO_TIME, value);

@@ -2,6 +2,7 @@ package jp.co.telvezo.android.sdk.base.function.device.storage.format;
 
 import android.os.Build;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
 import jp.co.telvezo.android.sdk.base.function.device.storage.StoragePath;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
@@ -39,15 +40,15 @@ public class StorageFormatterFactory {
     // Only API levels 8 through 16 get an implementation. Any other level, lower or higher, ends
     // in UnsupportedOperationException rather than null, so callers must catch it.
     switch (apiLevel) {
-      case 8:
-      case 9:
-      case 10:
-      case 11:
-      case 12:
-      case 13:
-      case 14:
-      case 15:
-      case 16:
+      case ApiVersion.API_VERSION_FROYO:
+      case ApiVersion.API_VERSION_GB:
+      case ApiVersion.API_VERSION_GB_MR1:
+      case ApiVersion.API_VERSION_HCB:
+      case ApiVersion.API_VERSION_HCB_MR1:
+      case ApiVersion.API_VERSION_HCB_MR2:
+      case ApiVersion.API_VERSION_ICS:
+      case ApiVersion.API_VERSION_ICS_MR1:
+      case ApiVersion.API_VERSION_JB:
         return new StorageFormatterImpl(storage);
       default:
         SdkLog.w(LOG_TAG,

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
 /**
@@ -35,14 +36,14 @@ public class WipeFactory {
         // Only API levels 8 to 13 get an implementation. Level 7 and every other level, lower or
         // higher, throw UnsupportedOperationException.
         switch (apiLevel) {
-            case 7: // Android 2.1 Eclair
+            case ApiVersion.API_VERSION_ECLARE: // Android 2.1 Eclair
                 throw new UnsupportedOperationException();
-            case 8: // FroYo, 2.2.x
-            case 9: // GingerBread, 2.3.x
-            case 10: // GingerBread, 2.3.x
-            case 11: // Honeycomb 3.0
-            case 12: // Honeycomb 3.1
-            case 13: // Honeycomb 3.2
+            case ApiVersion.API_VERSION_FROYO: // FroYo, 2.2.x
+            case ApiVersion.API_VERSION_GB: // GingerBread, 2.3.x
+            case ApiVersion.API_VERSION_GB_MR1: // GingerBread, 2.3.x
+            case ApiVersion.API_VERSION_HCB: // Honeycomb 3.0
+            case ApiVersion.API_VERSION_HCB_MR1: // Honeycomb 3.1
+            case ApiVersion.API_VERSION_HCB_MR2: // Honeycomb 3.2
                 // A new instance is created on every call; nothing is cached.
                 WipeControlBase ins = new WipeControlImpl(mContext, mCn);
                 return ins;

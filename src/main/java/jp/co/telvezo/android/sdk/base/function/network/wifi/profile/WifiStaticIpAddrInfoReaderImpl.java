@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
 import jp.co.telvezo.android.sdk.base.function.exception.AssertException;
 import jp.co.telvezo.android.sdk.base.function.network.StaticIpAddrInfo;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
@@ -115,7 +116,7 @@ class WifiStaticIpAddrInfoReaderImpl implements WifiStaticIpAddrInfoReader {
 
                 // From API 14 gateways live inside route objects, so each route's gateway field is
                 // collected; before that the link properties hold a plain gateway list.
-                if (android.os.Build.VERSION.SDK_INT >= 14) {
+                if (android.os.Build.VERSION.SDK_INT >= ApiVersion.API_VERSION_ICS) {
                     List<?> l = (List<?>)getObjectWithCheckType(linkPropertiObj, FIELD_LINKPROPERTIES_MROUTES, List.class);
                     List<Object> gwList = new ArrayList<Object>();
                     Iterator<?> i = l.iterator();

@@ -7,6 +7,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.util.List;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
 import jp.co.telvezo.android.sdk.base.function.exception.OperationException;
 import jp.co.telvezo.android.sdk.base.function.network.StaticIpAddrInfo;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
@@ -150,7 +151,7 @@ class WifiStaticIpAddrInfoWriterImpl implements WifiStaticIpAddrInfoWriter {
             linkAddresses.add(newLinkAddress);
             
             List gateways;
-            if(android.os.Build.VERSION.SDK_INT >= 14){
+            if(android.os.Build.VERSION.SDK_INT >= ApiVersion.API_VERSION_ICS){
                 gateways = (List)getObjectWithCheckType(linkPropertiObj, FIELD_LINKPROPERTIES_MROUTES,List.class);
             }
             else{
@@ -163,7 +164,7 @@ class WifiStaticIpAddrInfoWriterImpl implements WifiStaticIpAddrInfoWriter {
             
             // From API 14 the gateway is wrapped in a route object; before that the address goes
             // straight into the gateway list.
-            if(android.os.Build.VERSION.SDK_INT >= 14){
+            if(android.os.Build.VERSION.SDK_INT >= ApiVersion.API_VERSION_ICS){
                 Class<?>[] routerType = {InetAddress.class};
                 Object[] routerArgs = {defaultGateway};
                 Object routerInfoInstance = createObject(CLASS_ROUTEINFO,routerType, routerArgs);
