@@ -3,6 +3,7 @@ package jp.co.telvezo.android.sdk.base.function.sms;
 import android.content.ContentResolver;
 import android.os.Build;
 
+import jp.co.telvezo.android.sdk.base.function.common.ModelName;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
 /**
@@ -29,11 +30,11 @@ public class ContentProviderSavableMediaFactory {
         SdkLog.i(TAG, "ENTER create");
 
         /* L-06CではUnsupportedOperationExceptionをスロー */
-        if ("L-06C".equals(Build.MODEL)) {
+        if (ModelName.DOCOMO_LG_OPTIMUS_PAD_L06C.equals(Build.MODEL)) {
             throw new UnsupportedOperationException();
         }
         /* MZ604ではUnsupportedOperationExceptionをスロー */
-        if ("MZ604".equals(Build.MODEL)) {
+        if (ModelName.AU_MOTOROLA_XOOM_MZ604.equals(Build.MODEL)) {
             throw new UnsupportedOperationException();
         }
 

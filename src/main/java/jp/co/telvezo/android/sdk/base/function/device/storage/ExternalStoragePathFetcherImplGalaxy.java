@@ -5,6 +5,8 @@ import android.os.Build;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
+import jp.co.telvezo.android.sdk.base.function.common.ModelName;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
 /**
@@ -53,35 +55,35 @@ class ExternalStoragePathFetcherImplGalaxy implements ExternalStoragePathFetcher
         String externalPath;
         String model = Build.MODEL;
         // API レベル10は機種によらず環境変数から取得する
-        if (getApiLevel() == 10) {
+        if (getApiLevel() == ApiVersion.API_VERSION_GB_MR1) {
             externalPath = System.getenv(ENV_EXTERNAL_STORAGE2);
 
-        } else if (model.equals("SC-02D")) {
+        } else if (model.equals(ModelName.DOCOMO_SAMSUNG_GALAXY_TAB_7_0_PLUS_SC02D)) {
             externalPath = GALAXY_TAB_7_0_PLUS_PATH;
 
-        } else if (model.equals("SC-05D") || model.equals("SC-02C")) {
+        } else if (model.equals(ModelName.DOCOMO_SAMSUNG_GALAXY_NOTE_SC05D) || model.equals(ModelName.DOCOMO_SAMSUNG_GALAXY_S_II_SC02C)) {
             externalPath = GALAXY_NOTE_PATH;
 
-        } else if (model.equals("SC-03D")) {
+        } else if (model.equals(ModelName.DOCOMO_SAMSUNG_GALAXY_S_II_LTE_SC03D)) {
             // SC-03D uses the environment variable on every API level, not only on API 10.
             externalPath = System.getenv(ENV_EXTERNAL_STORAGE2);
 
-        } else if (model.equals("SC-06D") || model.equals("SCL21")) {
+        } else if (model.equals(ModelName.DOCOMO_SAMSUNG_GALAXY_S_III_SC06D) || model.equals(ModelName.AU_SAMSUNG_GALAXY_S_III_PROGRE_SCL21)) {
             externalPath = GALAXY_S_III_PATH;
 
-        } else if (model.equals("SC-02E")
-                        || model.equals("SC-03E")
-                        || model.equals("GT-I9300")) {
+        } else if (model.equals(ModelName.DOCOMO_SAMSUNG_GALAXY_NOTE_II_SC02E)
+                        || model.equals(ModelName.DOCOMO_SAMSUNG_GALAXY_S_III_ALPHA_SC03E)
+                        || model.equals(ModelName.NA_SAMSUNG_GALAXY_S_III_GT_I9300)) {
             // GT-I9300 shares the Note II path with the two docomo models.
             externalPath = GALAXY_NOTE_II_PATH;
 
-        } else if (model.equals("SC-04E")) {
+        } else if (model.equals(ModelName.DOCOMO_SAMSUNG_GALAXY_S4_SC04E)) {
             externalPath = System.getenv(ENV_EXTERNAL_STORAGE_DOCOMO);
 
-        } else if (model.equals("SCH-I959")
-                        || model.equals("GT-I9505")
-                        || model.equals("SM-G900F")
-                        || model.equals("SM-N9005")) {
+        } else if (model.equals(ModelName.CT_SAMSUNG_GALAXY_S4_SCH_I959)
+                        || model.equals(ModelName.NA_SAMSUNG_GALAXY_S4_GT_I9505)
+                        || model.equals(ModelName.NA_SAMSUNG_GALAXY_S5_SM_G900F)
+                        || model.equals(ModelName.NA_SAMSUNG_GALAXY_NOTE_3_SM_N9005)) {
             externalPath = System.getenv(ENV_SECONDARY_STORAGE);
 
         } else {

@@ -5,6 +5,8 @@ import android.os.Build;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
+import jp.co.telvezo.android.sdk.base.function.common.ModelName;
 import jp.co.telvezo.android.sdk.base.function.device.storage.StoragePath.StorageType;
 import jp.co.telvezo.android.sdk.base.function.exception.AssertException;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
@@ -40,18 +42,18 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
         // Models are matched by exact string equality. A model not listed here throws
         // AssertException instead of returning a default path.
-        if (MODEL.equals("ISW11M")) {
+        if (MODEL.equals(ModelName.AU_MOTOROLA_PHOTON_ISW11M)) {
             path = System.getenv(ENV_EXTERNAL_ALT_STORAGE);
-        } else if (MODEL.equals("IS12M")) {
+        } else if (MODEL.equals(ModelName.AU_MOTOROLA_RAZR_IS12M)) {
             path = MOTOROLA_RAZR_IS12M_PATH;
-        } else if (MODEL.equals("201M")) {
+        } else if (MODEL.equals(ModelName.SB_MOTOROLA_RAZR_M_201M)) {
             path = System.getenv(ENV_SECONDARY_STORAGE);
-        } else if (MODEL.equals("MZ604")) {
+        } else if (MODEL.equals(ModelName.AU_MOTOROLA_XOOM_MZ604)) {
             // For MZ604, API level 12 reads EXTERNAL_ALT_STORAGE and level 13 or above uses a
             // fixed path. Any level below 12 throws.
-            if (this.getApiLevel() == 12) {
+            if (this.getApiLevel() == ApiVersion.API_VERSION_HCB_MR1) {
                 path = System.getenv(ENV_EXTERNAL_ALT_STORAGE);
-            } else if (this.getApiLevel() >= 13) {
+            } else if (this.getApiLevel() >= ApiVersion.API_VERSION_HCB_MR2) {
                 path = MOTOROLA_XOOM_HCB_MR2_PATH;
             } else {
                 throw new AssertException();

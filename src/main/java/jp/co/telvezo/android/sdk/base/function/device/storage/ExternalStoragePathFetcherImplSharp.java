@@ -5,6 +5,8 @@ import android.os.Build;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
+import jp.co.telvezo.android.sdk.base.function.common.ModelName;
 import jp.co.telvezo.android.sdk.base.function.device.storage.StoragePath.StorageType;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
@@ -37,19 +39,19 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
         String path = null;
 
         // These six models always use the fixed ICS-era path, whatever the API level.
-        if ((MODEL.equals("SH-09D")) || (MODEL.equals("SH-01E")) || (MODEL.equals("ISW16SH")) || (MODEL.equals("SHL21"))
-                || (MODEL.equals("SHT21")) || (MODEL.equals("SBM106SH"))) {
+        if ((MODEL.equals(ModelName.DOCOMO_SHARP_AQUOS_PHONE_ZETA_SH09D)) || (MODEL.equals(ModelName.DOCOMO_SHARP_AQUOS_PHONE_SI_SH01E)) || (MODEL.equals(ModelName.AU_SHARP_AQUOS_PHONE_SERIE_ISW16SH)) || (MODEL.equals(ModelName.AU_SHARP_AQUOS_PHONE_SERIE_SHL21))
+                || (MODEL.equals(ModelName.AU_SHARP_AQUOS_PAD_SHT21)) || (MODEL.equals(ModelName.SB_SHARP_AQUOS_PHONE_XX_SBM106SH))) {
             path = SHARP_MOBILE_ICS_SDCARD_PATH;
-        } else if (MODEL.equals("SH-02E")) {
+        } else if (MODEL.equals(ModelName.DOCOMO_SHARP_AQUOS_PHONE_ZETA_SH02E)) {
             // For SH-02E, API level 16 or above reads SECONDARY_STORAGE, and any lower level keeps
             // the fixed ICS-era path.
-            if (apiLevel >= 16) {
+            if (apiLevel >= ApiVersion.API_VERSION_JB) {
                 path = System.getenv(ENV_SECONDARY_STORAGE);
             } else {
                 path = SHARP_MOBILE_ICS_SDCARD_PATH;
             }
-        } else if ((MODEL.equals("SH-06E")) || (MODEL.equals("SH-07E")) || (MODEL.equals("SHL24"))
-                || (MODEL.equals("SHT22")) || (MODEL.equals("SBM206SH"))) {
+        } else if ((MODEL.equals(ModelName.DOCOMO_SHARP_AQUOS_PHONE_ZETA_SH06E)) || (MODEL.equals(ModelName.DOCOMO_SHARP_AQUOS_PHONE_SI_SH07E)) || (MODEL.equals(ModelName.AU_SHARP_AQUOS_PHONE_SERIE_MINI_SHL24))
+                || (MODEL.equals(ModelName.AU_SHARP_AQUOS_PAD_SHT22)) || (MODEL.equals(ModelName.SB_SHARP_AQUOS_PHONE_XX_SBM206SH))) {
             path = System.getenv(ENV_SECONDARY_STORAGE);
         } else {
             // Any unlisted Sharp model gets /mnt/sdcard2.

@@ -6,6 +6,8 @@ import android.os.IBinder;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
+import jp.co.telvezo.android.sdk.base.function.common.ModelName;
 import jp.co.telvezo.android.sdk.base.function.device.storage.StoragePath;
 import jp.co.telvezo.android.sdk.base.function.exception.OperationException;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
@@ -49,29 +51,29 @@ public class StorageMountOperatorFactory {
     SdkLog.i(LOG_TAG, "APILevel" + apiLevel);
 
     switch (apiLevel) {
-      case 7:
+      case ApiVersion.API_VERSION_ECLARE:
         smInterface = new StorageMountOperatorImpl7(binder, path);
         break;
-      case 8:
-      case 9:
-      case 10:
-      case 11:
-      case 12:
-      case 13:
+      case ApiVersion.API_VERSION_FROYO:
+      case ApiVersion.API_VERSION_GB:
+      case ApiVersion.API_VERSION_GB_MR1:
+      case ApiVersion.API_VERSION_HCB:
+      case ApiVersion.API_VERSION_HCB_MR1:
+      case ApiVersion.API_VERSION_HCB_MR2:
         // On API 8 to 13, a device reporting model "MZ604" cannot have its internal storage
         // handled this way. That case throws instead of returning an operator; other storage types
         // on that model still get one.
-        if (model.equals("MZ604") && path.getStorageType() == StoragePath.StorageType.INTERNAL) {
+        if (model.equals(ModelName.AU_MOTOROLA_XOOM_MZ604) && path.getStorageType() == StoragePath.StorageType.INTERNAL) {
           SdkLog.w(LOG_TAG, "Motorola cannot lock internal storage.");
           throw new UnsupportedOperationException();
         } else {
           smInterface = new StorageMountOperatorImpl(binder, path);
         }
         break;
-      case 14:
-      case 15:
+      case ApiVersion.API_VERSION_ICS:
+      case ApiVersion.API_VERSION_ICS_MR1:
       // API 14 to 16 use an operator whose unmount takes an extra boolean argument.
-      case 16: {
+      case ApiVersion.API_VERSION_JB: {
         smInterface = new StorageMountOperatorImplIcs(binder, path);
         break;
       }

@@ -6,6 +6,8 @@ import android.os.Build;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import jp.co.telvezo.android.sdk.base.function.common.ApiVersion;
+import jp.co.telvezo.android.sdk.base.function.common.ModelName;
 import jp.co.telvezo.android.sdk.base.function.exception.OperationException;
 import jp.co.telvezo.android.sdk.base.function.network.ProxyInfo;
 import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
@@ -100,7 +102,7 @@ class WifiProxyInfoWriterImpl implements WifiProxyInfoWriter {
     private void filterAllPasswordKeys(WifiConfiguration config) {
         // Only this device model stores masked keys in this form, so other models are left
         // untouched.
-        if (Build.MODEL.equals("FZ-A1B")) {
+        if (Build.MODEL.equals(ModelName.NA_PANASONIC_TOUGHPAD_FZ_A1B)) {
             // Applies to the stored configuration, not to the config parameter.
             WifiProfileUtils.filterAllPasswordKeys(mWifiConfiguration);
         }
@@ -222,14 +224,14 @@ class WifiProxyInfoWriterImpl implements WifiProxyInfoWriter {
             Object proxyPropertiesObj = null;
             // Below API 14 the existing proxy object must already exist, and a null one throws
             // here.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < ApiVersion.API_VERSION_ICS) {
                 // API level 14未満では既存のmHttpProxyをそのまま使用する
                 proxyPropertiesObj = getObjectWithCheckNull(linkPropertiObj, FIELD_LINKPROPERTIES_MHTTPPROXY);
             }
             int version = android.os.Build.VERSION.SDK_INT;
             // On API 14 and above a new ProxyProperties object is always built and attached,
             // replacing the old one.
-            if (proxyPropertiesObj == null && version >= 14) {
+            if (proxyPropertiesObj == null && version >= ApiVersion.API_VERSION_ICS) {
                 /* ProxyProperties内プロパティ値の設定準備(先にコンストラクタでオブジェクトを作っておく) */
                 /* コンストラクタの設定 */
                 Class<?>[] parameterTypes = {
