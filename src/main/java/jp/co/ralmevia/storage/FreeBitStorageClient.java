@@ -449,7 +449,7 @@ public class FreeBitStorageClient extends AbstractStorageClient {
 		
 		try {
 			input = new BufferedInputStream(new FileInputStream(file));
-			byte[] buf = new byte[512 * 1024];
+			byte[] buf = new byte[FreeBitUploadInfo.MAX_UPLOAD_BLOCK_SIZE];
 			long position = 0;
 			int limit;
 			// Sends 512 KiB chunks with their byte offset. The cancel check comes after each chunk

@@ -630,7 +630,7 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
     public ZettaMediaDelFileInfo listGarbageByFileNo(BigInteger file_no)
     		throws StorageClientException {
         try {
-            int fragmentSize = 200;
+            int fragmentSize = MAX_LIMIT_FOR_LIST_GARBAGES;
             ZettaMediaDelFileInfo fileInfoNext = null;
             ZettaMediaDelFileInfo delFile = null;
             while (true) {
@@ -679,7 +679,7 @@ public class ZettaMediaStorageClient extends AbstractStorageClient {
             long deleteFilesBefore = cal.getTimeInMillis();
             assert maxRetentionPeriodInDay >= 0;
             try {
-                int fragmentSize = 200;
+                int fragmentSize = MAX_LIMIT_FOR_LIST_GARBAGES;
                 ZettaMediaDelFileInfo fileInfoNext = null;
                 RecycleBinSelectOutput recycleBinSelectOutput;
 
