@@ -306,7 +306,7 @@ public class ActionDispatchActivity extends SherlockFragmentActivity implements 
 
     public static Intent createIntentForMessageList(Context context, String deviceId) {
         return createIntentForPath(context, Intent.ACTION_VIEW, PATH_MESSAGE_LIST)
-                .putExtra("deviceId", deviceId);
+                .putExtra(ContractClient.EXTRA_DEVICE_ID, deviceId);
     }
 
     public static void toast(Context context, String message) {

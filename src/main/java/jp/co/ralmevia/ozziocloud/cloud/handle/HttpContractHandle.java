@@ -231,13 +231,13 @@ public class HttpContractHandle implements ContractHandle {
 
         // Resuming needs a saved step of at least 1, meaning login already succeeded. It reuses
         // mContractClient as it stands, so it must not have been closed or cleared since then.
-        if (step < 1) {
+        if (step < Status.STEP_CONTRACT_AUTH_DONE) {
             throw new IllegalStateException("Status Unavailable To Resume:" + step);
         }
         // The step checks fall through on purpose: a saved step of 1 runs device registration and
         // then the storage auth query, while a step of 2 runs only the query. Each stage records
         // its step before the next one starts.
-        if (step < 2) {
+        if (step < Status.STEP_DEVICE_REGISTRATION_DONE) {
             // Passing false skips the account-availability check and tells the client this is not
             // a checking registration, unlike the first pass made by requestAuth.
             final boolean registered = registerDevice(listener, status, mContractClient, false);
@@ -246,7 +246,7 @@ public class HttpContractHandle implements ContractHandle {
             }
             status.putInt(Status.EXTRA_STEP, Status.STEP_DEVICE_REGISTRATION_DONE);
         }
-        if (step < 3) {
+        if (step < Status.STEP_STORAGE_AUTH_DONE) {
             final boolean authQueried = queryStorageAuthInfo(listener, status, mContractClient);
             if (!authQueried) {
                 return;
