@@ -42,37 +42,21 @@ public class FileIconProvider implements IconProvider {
             public void run() {
                 Bitmap bitmap = decodeIcon(item);
                 if (bitmap != null) {
-                    setIconIfCurrent(item, iconViewRef, bitmap);
+                    setImageBitmap(item, iconViewRef, bitmap);
                 }
             }
         }).start();
     }
 
-    private void setIconIfCurrent(final FileInfo item, final WeakReference<ImageView> imageViewRef,
-            final Bitmap bitmap) {
+    void setImageBitmap(final FileInfo item, final WeakReference<ImageView> imageViewRef, final Bitmap bitmap) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 ImageView imageView = imageViewRef.get();
+                // The bitmap was created for a view that no longer exists or now shows another
+                // item, so it is recycled here rather than left to the garbage collector.
                 if (imageView == null || mRequests.get(imageView) != item) {
-                    // view is gone or now shows another item
-                    BitmapUtil.recycleNoThrow(bitmap);
-                } else {
-                    imageView.setImageBitmap(bitmap);
-                }
-            }
-        });
-    }
-
-    void setImageBitmap(final WeakReference<ImageView> imageViewRef, final Bitmap bitmap) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                ImageView imageView = imageViewRef.get();
-                // The bitmap was created for a view that no longer exists, so it is recycled here
-                // rather than left to the garbage collector.
-                if (imageView == null) {
-                    // view is gone
+                    // view is gone or reused
                     BitmapUtil.recycleNoThrow(bitmap);
                 } else {
                     imageView.setImageBitmap(bitmap);
