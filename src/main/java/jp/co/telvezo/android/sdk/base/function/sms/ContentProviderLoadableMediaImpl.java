@@ -120,8 +120,8 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
 
                 if (cursor.getColumnIndex(Message.STATUS) != -1) {
                     if (cursor.getString(cursor.getColumnIndex(Message.STATUS)) != null) {
-                        // Status codes: -1 none, 0 complete, 64 pending, 128 failed. These must
-                        // match the values written in ContentProviderSavableMediaImpl.save.
+                        // Platform status codes: -1 none, 0 complete, 32 pending, 64 failed. These
+                        // must match the values written in ContentProviderSavableMediaImpl.save.
                         switch (cursor.getInt(cursor
                                 .getColumnIndex(Message.STATUS))) {
                         case -1:
@@ -132,11 +132,11 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
                             /* 送信完了 Complete */
                             message.setStatus(Status.STATUS_COMPLETE);
                             break;
-                        case 64:
+                        case 32:
                             /* 保留 Pending */
                             message.setStatus(Status.STATUS_PENDING);
                             break;
-                        case 128:
+                        case 64:
                             /* 送信失敗 Error */
                             message.setStatus(Status.STATUS_FAILED);
                             break;

@@ -81,11 +81,11 @@ import jp.co.telvezo.android.sdk.base.function.util.log.SdkLog;
                     break;
                 case STATUS_PENDING:
                     /* 保留 Pending */
-                    cv.put(Message.STATUS, Integer.valueOf(64));
+                    cv.put(Message.STATUS, Integer.valueOf(32));
                     break;
                 case STATUS_FAILED:
                     /* 送信失敗 Error */
-                    cv.put(Message.STATUS, Integer.valueOf(128));
+                    cv.put(Message.STATUS, Integer.valueOf(64));
                     break;
                 default:
                     break;

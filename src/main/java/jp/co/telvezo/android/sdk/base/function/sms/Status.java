@@ -7,7 +7,7 @@ package jp.co.telvezo.android.sdk.base.function.sms;
  */
 public enum Status {
     /**
-     * Written to the status column as -1, 0, 64 and 128, in this order.
+     * Written to the status column as -1, 0, 32 and 64, in this order.
      */
     STATUS_NONE, STATUS_COMPLETE, STATUS_PENDING, STATUS_FAILED,
 }
