@@ -35,9 +35,10 @@ public class SystemStaticIpAddrInfoReader {
      */
     public StaticIpAddrInfo read() {
         SdkLog.i(TAG, "Enter read");
-        // This goes through the validating constructor. Any setting that is unset or fails to
-        // resolve arrives as null, and the constructor then throws IllegalArgumentException.
+        // The flag decides isEnabled. Any setting that is unset or fails to resolve arrives as
+        // null, as the class comment says.
         return new StaticIpAddrInfo(
+                Settings.System.getInt(mResolver, "wifi_use_static_ip", 0) != 0,
                 getStaticIpAddrInfoFromSystem("wifi_static_ip"),
                 getStaticIpAddrInfoFromSystem("wifi_static_gateway"),
                 getStaticIpAddrInfoFromSystem("wifi_static_netmask"),

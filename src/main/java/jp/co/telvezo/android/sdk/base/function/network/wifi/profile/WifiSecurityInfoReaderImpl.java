@@ -83,7 +83,8 @@ class WifiSecurityInfoReaderImpl implements WifiSecurityInfoReader{
                 final String psk = getPskFromWifiConfiguration();
                 securityInfo = new WifiSecurityWpaPskInfo(psk);
             } else {
-                throw new UnsupportedOperationException("EAP and PSK bits are both disabled.");
+                // Only IEEE 802.1X is set, which is EAP as well.
+                securityInfo = getEapInfosFromWifiConfiguration();
             }
         }
         

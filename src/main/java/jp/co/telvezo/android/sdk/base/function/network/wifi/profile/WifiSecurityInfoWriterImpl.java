@@ -104,6 +104,7 @@ class WifiSecurityInfoWriterImpl implements WifiSecurityInfoWriter {
 				configuration.wepKeys[i] = encodeKey(wepKeyHexPattern, configuration.wepKeys[i]);
 			}
 		}
+		configuration.wepTxKeyIndex = info.getIndex();
 	}
 	
 	protected void writeWpaPsk(WifiConfiguration configuration, WifiSecurityWpaPskInfo info) {
