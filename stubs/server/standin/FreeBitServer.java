@@ -355,6 +355,7 @@ public class FreeBitServer {
             File t = file(str(p, "path") + "/" + str(p, "filename"));
             if (!t.getParentFile().isDirectory()) throw new Fail(404, 209);
             if (t.isDirectory()) throw new Fail(409, 400);
+            if (t.exists() && "abort".equals(p.get("confrictmode"))) throw new Fail(409, 0);
             if (size(mFiles) + trashSize() + size > mCapacity) throw new Fail(507, 207);
             return t;
         }

@@ -192,9 +192,12 @@ public class FreeBitStorageClient extends AbstractStorageClient {
 		final String cloudPathToFile = new File(cloudPathToDir, fileName).getAbsolutePath();
 		
 		final OperationStateControl stateControl = beginAndGetControl(cloudPathToFile, Operation.UPLOAD);
-		// Deletes any existing remote file first, and ignores errors. Together with the
-		// "overwrite" mode, this means conflictPolicy is never consulted.
-		deleteIfExistsNoThrow(cloudPathToFile);
+		// Only OVERWRITE deletes an existing remote file first, ignoring errors; any other policy
+		// leaves it and has the server refuse the upload.
+		final boolean overwrite = conflictPolicy == ConflictPolicy.OVERWRITE;
+		if (overwrite) {
+			deleteIfExistsNoThrow(cloudPathToFile);
+		}
 
 		final FreeBitUploadClient uploadClient = mClientHolder.getClient().newUploadClient(
 				new FreeBitUploadInfo.Builder()
@@ -202,7 +205,8 @@ public class FreeBitStorageClient extends AbstractStorageClient {
 						.setDevId(mDevId)
 						.setFileName(fileName)
 						.setTotalSize(localFile.length())
-						.setConflictMode("overwrite")
+						.setConflictMode(overwrite ? FreeBitUploadInfo.CONFLICTMODE_OVERWRITE
+								: FreeBitUploadInfo.CONFLICTMODE_ABORT)
 						.getRaw()
 		);
 		try {

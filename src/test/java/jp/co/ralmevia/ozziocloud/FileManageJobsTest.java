@@ -2,6 +2,7 @@ package jp.co.ralmevia.ozziocloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -403,23 +404,47 @@ public class FileManageJobsTest {
         assertEquals(URLEncoder.encode("/Photos/花火.jpg", "UTF-8"), params.headers.get("ussite_filepath"));
     }
 
-    @Test
-    public void cameraSyncUploadsNewDcimPictureWithThumbnail() throws Exception {
-        logIn();
+    /** Takes a picture into DCIM/Camera on Wi-Fi. */
+    private void shoot(String name) throws Exception {
         ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/桜.jpg");
+        File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + name);
         shot.getParentFile().mkdirs();
         Files.write(shot.toPath(), picture(Color.GREEN));
+    }
 
+    /** Runs the camera sync that the new-picture broadcast starts. */
+    private void syncCamera() throws Exception {
         // Robolectric はマニフェストの受信者をアクションだけで登録する (データ型なし)
         mApp.sendBroadcast(new Intent("android.hardware.action.NEW_PICTURE"));
         AppHost.idle();
         runServices();
+    }
+
+    @Test
+    public void cameraSyncUploadsNewDcimPictureWithThumbnail() throws Exception {
+        logIn();
+        shoot("桜.jpg");
+        syncCamera();
 
         assertNotNull(mStore.read("CameraUpload/桜.jpg"));
         assertNotNull(mStore.read("CameraUpload/桜.jpg.thumb.jpg"));
+    }
+
+    @Test
+    public void cameraSyncOfANameAlreadyThereEndsWithTheNewPicture() throws Exception {
+        logIn();
+        put("/CameraUpload", "桜.jpg", "another phone's picture");
+        byte[] there = mStore.read("CameraUpload/桜.jpg");
+        shoot("桜.jpg");
+        // 同名ファイルの削除はアップロードの後に走ることがある: 遅くとも次の同期で置き換わる
+        syncCamera();
+        syncCamera();
+
+        byte[] now = mStore.read("CameraUpload/桜.jpg");
+        assertNotNull(now);
+        assertFalse(Arrays.equals(there, now));
     }
 
     @Test
